@@ -1,0 +1,6 @@
+package com.galnelor.zeroner.activity;
+
+import android.app.Activity;
+
+public class FriendsFindActivity extends Activity {
+}

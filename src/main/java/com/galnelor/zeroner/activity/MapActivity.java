@@ -1,0 +1,4 @@
+package com.galnelor.zeroner.activity;
+
+public class MapActivity extends BaseActivity {
+}
