@@ -29,7 +29,7 @@ public class FindTestActivity extends BaseActivity {
     private WebView mWebView;
     private ProgressBar mProgressBar;
     private final String TAG = "FindTestActivity";
-    private static final String URL_FIND_TEST = "http://203.0.113.1/app/page/find/find.html";
+    private static final String URL_FIND_TEST = com.galnelor.zeroner.util.Constants.SERVER + "app/page/find/find.html";
     private boolean isInFoundMain;
     private WVJBWebViewClient webViewClient;
     private Context mContext;
@@ -80,7 +80,7 @@ public class FindTestActivity extends BaseActivity {
                         if (cmdname.equalsIgnoreCase("preload_param_setting")) {
                             H5cmd h5cmd = new H5cmd();
                             h5cmd.setCmdname("preload_param_setting");
-                            H5Model h5 = new H5Model("http://203.0.113.2:9999/web/test.do", UserConfig.getInstance(mContext).getNewUID(), UserConfig.getInstance(mContext).getPhotoURL());
+                            H5Model h5 = new H5Model(com.galnelor.zeroner.util.Constants.SERVER + "web/test.do", UserConfig.getInstance(mContext).getNewUID(), UserConfig.getInstance(mContext).getPhotoURL());
                             ArrayList<H5Model> list = new ArrayList<H5Model>();
                             list.add(h5);
                             h5cmd.setData(list);

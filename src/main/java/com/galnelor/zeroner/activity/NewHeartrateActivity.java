@@ -30,8 +30,8 @@ import com.galnelor.zeroner.util.LogUtil;
 import com.galnelor.zeroner.util.Util;
 import com.galnelor.zeroner.view.HeartrateLineView;
 import com.pelmenex.android_pelmenex_ble.bluetooth.WristBandDevice;
-import com.pelmenex.android_pelmenex_ble.bluetooth.task.NewAgreementBackgroundThreadManager;
-import com.pelmenex.android_pelmenex_ble.bluetooth.task.WriteOneDataTask;
+import com.galnelor.zeroner.task.NewAgreementBackgroundThreadManager;
+import com.galnelor.zeroner.task.WriteOneDataTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;

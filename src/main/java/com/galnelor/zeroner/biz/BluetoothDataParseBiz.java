@@ -42,8 +42,8 @@ import com.galnelor.zeroner.util.LogUtil;
 import com.galnelor.zeroner.util.Util;
 import com.pelmenex.android_pelmenex_ble.bluetooth.CallbackHandler;
 import com.pelmenex.android_pelmenex_ble.bluetooth.WristBandDevice;
-import com.pelmenex.android_pelmenex_ble.bluetooth.task.NewAgreementBackgroundThreadManager;
-import com.pelmenex.android_pelmenex_ble.bluetooth.task.WriteOneDataTask;
+import com.galnelor.zeroner.task.NewAgreementBackgroundThreadManager;
+import com.galnelor.zeroner.task.WriteOneDataTask;
 
 import de.greenrobot.event.EventBus;
 

@@ -71,8 +71,8 @@ import com.galnelor.zeroner.widgets.iosStyle.SwipeMenuCreator;
 import com.galnelor.zeroner.widgets.iosStyle.SwipeMenuItem;
 import com.galnelor.zeroner.widgets.iosStyle.SwipeMenuListView;
 import com.pelmenex.android_pelmenex_ble.bluetooth.WristBandDevice;
-import com.pelmenex.android_pelmenex_ble.bluetooth.task.NewAgreementBackgroundThreadManager;
-import com.pelmenex.android_pelmenex_ble.bluetooth.task.WriteOneDataTask;
+import com.galnelor.zeroner.task.NewAgreementBackgroundThreadManager;
+import com.galnelor.zeroner.task.WriteOneDataTask;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 

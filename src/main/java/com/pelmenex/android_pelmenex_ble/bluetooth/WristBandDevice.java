@@ -19,15 +19,15 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseBooleanArray;
 
-import com.pelmenex.android_pelmenex_ble.bluetooth.task.ITask;
-import com.pelmenex.android_pelmenex_ble.bluetooth.task.NewAgreementBackgroundThreadManager;
+import com.galnelor.zeroner.task.ITask;
+import com.galnelor.zeroner.task.NewAgreementBackgroundThreadManager;
 import com.pelmenex.android_pelmenex_ble.bluetooth.task.WriteOneDataTask;
 import com.pelmenex.android_pelmenex_ble.common.Constants;
-import com.pelmenex.android_pelmenex_ble.model.DateUtil;
+import com.galnelor.zeroner.moldel.DateUtil;
 import com.pelmenex.android_pelmenex_ble.model.WristBand;
 import com.pelmenex.android_pelmenex_ble.utils.BluetoothUtils;
 import com.pelmenex.android_pelmenex_ble.utils.LogUtil;
-import com.pelmenex.android_pelmenex_ble.utils.Util;
+import com.galnelor.zeroner.util.Util;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -112,7 +112,7 @@ public class DownloadWeatherDataTask implements ITask {
         UserConfig.getInstance().setWeatherTime(time);
         UserConfig.getInstance().save(mContext);
         String latlng = lat+","+lng;
-        String endpoint = "https://maps.google.com/maps/api/geocode/json?latlng="+
+        String endpoint = Constants.SERVER+"maps/api/geocode/json?latlng="+
                 latlng+"&language=zh-CN&sensor=true";
         LogUtil.d(TGA,"谷歌地址: "+endpoint);
         // Stays true across both chained requests. getNewWeather clears it on each of its

@@ -1,0 +1,7 @@
+package com.galnelor.zeroner.moldel;
+
+/**
+ * Answer to a firmware update request, read from JSON.
+ */
+public class FwupdateResponse {
+}

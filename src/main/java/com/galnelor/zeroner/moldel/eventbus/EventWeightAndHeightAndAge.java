@@ -1,0 +1,7 @@
+package com.galnelor.zeroner.moldel.eventbus;
+
+/**
+ * EventBus event: the user's weight, height or age changed.
+ */
+public class EventWeightAndHeightAndAge {
+}

@@ -1,0 +1,137 @@
+package com.galnelor.zeroner;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.galnelor.zeroner.SQLiteTable.TB_v3_sleep_data;
+import com.galnelor.zeroner.SQLiteTable.TB_v3_walk;
+import com.galnelor.zeroner.biz.BluetoothDataParseBiz;
+import com.galnelor.zeroner.moldel.UserConfig;
+import com.galnelor.zeroner.stub.band.BandStandIn;
+import com.galnelor.zeroner.task.NewAgreementBackgroundThreadManager;
+import com.pelmenex.android_pelmenex_ble.bluetooth.WristBandDevice;
+import com.pelmenex.android_pelmenex_ble.model.WristBand;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The band link through WristBandDevice, the write queue and BluetoothDataParseBiz, against the band stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class BandTest {
+    private static final String NAME = "I7PL-3341", ADDRESS = "C1:22:33:44:55:66";
+    private Context context;
+    private BandStandIn band;
+    private Parser parser;
+
+    /** Listens the way the screens do: a BluetoothDataParseBiz that also notes scan and link. */
+    private static class Parser extends BluetoothDataParseBiz {
+        final List<WristBand> found = new ArrayList<>();
+        boolean connected;
+
+        Parser(Context context) {
+            super(context);
+        }
+
+        @Override
+        public void onWristBandFindNewAgreement(WristBand dev) {
+            found.add(dev);
+        }
+
+        @Override
+        public void connectStatue(boolean isConnect) {
+            connected = isConnect;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        // the singletons outlive a test's application
+        for (Class<?> c : new Class<?>[]{WristBandDevice.class, BluetoothDataParseBiz.class}) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        UserConfig.setInstance(null);
+        NewAgreementBackgroundThreadManager.getInstance().clearQueue();
+        band = new BandStandIn(context, NAME, ADDRESS);
+        parser = new Parser(context);
+    }
+
+    @Test
+    public void scanFindsTheBand() throws Exception {
+        WristBandDevice.getInstance(context).startLeScan();
+        band.advertise(-52);
+        await(() -> !parser.found.isEmpty());
+        assertEquals(NAME, parser.found.get(0).getName());
+        assertEquals(ADDRESS, parser.found.get(0).getAddress());
+        assertEquals(-52, parser.found.get(0).getRssi());
+    }
+
+    @Test
+    public void connectSyncsTimeThenAsksVersionAndBattery() throws Exception {
+        band.battery = 64;
+        connect();
+        await(() -> "64".equals(UserConfig.getInstance(context).getPower()));
+        assertTrue(parser.connected);
+        assertTrue(WristBandDevice.getInstance(context).isConnected());
+        assertEquals(0x10, band.written.get(0)[2]); // time first
+        assertEquals(0x00, band.written.get(1)[2]);
+        assertEquals(0x01, band.written.get(2)[2]);
+    }
+
+    @Test
+    public void currentDataUpdatesTodaysSteps() throws Exception {
+        band.steps = 4321;
+        band.distance = 2900;
+        band.calories = 150;
+        connect();
+        await(() -> !DataSupport.findAll(TB_v3_walk.class).isEmpty());
+        assertEquals("4321", UserConfig.getInstance(context).getDailyStep());
+        assertEquals(4321, DataSupport.findAll(TB_v3_walk.class).get(0).getStep());
+    }
+
+    @Test
+    public void sleepHistoryLandsInSleepTable() throws Exception {
+        band.addSleep(Calendar.getInstance(), 60, 150, 12, 3, 1380, 420);
+        connect();
+        await(() -> !DataSupport.findAll(TB_v3_sleep_data.class).isEmpty());
+        TB_v3_sleep_data sleep = DataSupport.findAll(TB_v3_sleep_data.class).get(0);
+        assertEquals(60, sleep.getStart_time());
+        assertEquals(150, sleep.getEnd_time());
+        assertEquals(3, sleep.getSleep_type());
+    }
+
+    // as SearchConnectActivity does when the band is picked
+    private void connect() throws Exception {
+        UserConfig.getInstance(context).setDerviceName(NAME);
+        UserConfig.getInstance(context).setDerviceAddress(ADDRESS);
+        WristBandDevice device = WristBandDevice.getInstance(context);
+        device.setLeDevice(new WristBand(NAME, ADDRESS));
+        assertTrue(device.connect());
+    }
+
+    // Runs the main looper (and its clock) while the write queue works, until the condition holds.
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+        assertTrue("timed out", condition.call());
+    }
+}

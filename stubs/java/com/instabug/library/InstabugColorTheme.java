@@ -1,0 +1,6 @@
+// Stand-in for Instabug's InstabugColorTheme.
+package com.instabug.library;
+
+public enum InstabugColorTheme {
+    InstabugColorThemeLight
+}
