@@ -486,7 +486,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 // possible here because of the {@link AsyncTask}. Always include a timeout when
                 // calling await() to prevent hanging that can occur from the service being
                 // shutdown because of low memory or other conditions.
-                Status insertStatus =
+                com.google.android.gms.common.api.Status insertStatus =
                         Fitness.HistoryApi.updateData(mClient, dataSet)
                                 .await(1, TimeUnit.MINUTES);
 
@@ -513,7 +513,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 // possible here because of the {@link AsyncTask}. Always include a timeout when
                 // calling await() to prevent hanging that can occur from the service being
                 // shutdown because of low memory or other conditions.
-                Status insertStatus =
+                com.google.android.gms.common.api.Status insertStatus =
                         Fitness.HistoryApi.updateData(mClient, dataSet)
                                 .await(1, TimeUnit.MINUTES);
 

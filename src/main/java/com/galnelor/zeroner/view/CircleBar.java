@@ -48,9 +48,12 @@ public class CircleBar extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		float stroke = Math.min(getWidth(), getHeight()) / 15f;
+		float size = Math.min(getWidth(), getHeight());
+		float stroke = size / 15f;
 		paint.setStrokeWidth(stroke);
-		oval.set(stroke, stroke, getWidth() - stroke, getHeight() - stroke);
+		float left = (getWidth() - size) / 2;
+		float top = (getHeight() - size) / 2;
+		oval.set(left + stroke, top + stroke, left + size - stroke, top + size - stroke);
 		paint.setColor(Color.rgb(0xE6, 0xE6, 0xE6));
 		canvas.drawArc(oval, 0, 360, false, paint);
 		paint.setColor(Color.rgb(0x13, 0xA2, 0xD7));

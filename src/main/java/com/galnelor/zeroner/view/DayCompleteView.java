@@ -33,9 +33,12 @@ public class DayCompleteView extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		float stroke = Math.min(getWidth(), getHeight()) / 8f;
+		float size = Math.min(getWidth(), getHeight());
+		float stroke = size / 8f;
 		paint.setStrokeWidth(stroke);
-		oval.set(stroke, stroke, getWidth() - stroke, getHeight() - stroke);
+		float left = (getWidth() - size) / 2;
+		float top = (getHeight() - size) / 2;
+		oval.set(left + stroke, top + stroke, left + size - stroke, top + size - stroke);
 		paint.setColor(Color.rgb(0xE6, 0xE6, 0xE6));
 		canvas.drawArc(oval, 0, 360, false, paint);
 		paint.setColor(Color.rgb(0xFF, 0x8A, 0x00));

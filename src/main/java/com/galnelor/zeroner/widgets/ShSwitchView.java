@@ -62,8 +62,8 @@ public class ShSwitchView extends View implements View.OnClickListener {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         float density = getResources().getDisplayMetrics().density;
-        setMeasuredDimension(getDefaultSize((int) (52 * density), widthMeasureSpec),
-                getDefaultSize((int) (32 * density), heightMeasureSpec));
+        setMeasuredDimension(resolveSize((int) (52 * density), widthMeasureSpec),
+                resolveSize((int) (32 * density), heightMeasureSpec));
     }
 
     @Override

@@ -43,9 +43,12 @@ public class SportCircleProgress extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float stroke = Math.min(getWidth(), getHeight()) / 12f;
+        float size = Math.min(getWidth(), getHeight());
+        float stroke = size / 12f;
         paint.setStrokeWidth(stroke);
-        oval.set(stroke, stroke, getWidth() - stroke, getHeight() - stroke);
+        float left = (getWidth() - size) / 2;
+        float top = (getHeight() - size) / 2;
+        oval.set(left + stroke, top + stroke, left + size - stroke, top + size - stroke);
         paint.setColor((color & 0x00FFFFFF) | 0x33000000);
         canvas.drawArc(oval, 0, 360, false, paint);
         paint.setColor(color);
