@@ -36,8 +36,9 @@ import java.util.regex.Pattern;
 
 /**
  * Paths: every APIService path under its base (userservice/, sportservice/, deviceservice/,
- * fileservice/), portraits under photo/, firmware files under firmware/, weather, and
- * maps/api/geocode/json (DownloadWeatherDataTask's geocoder). Bodies are the JSON of
+ * fileservice/), portraits under photo/, firmware files under firmware/, weather,
+ * maps/api/geocode/json (DownloadWeatherDataTask's geocoder), and FindTestActivity's pages:
+ * app/page/find/find.html and the test page web/test.do it links to. Bodies are the JSON of
  * moldel/retrofit_send and moldel/retrofit_gain, named as their fields.
  * retCode: 0 success, 50001 parameter missing, 50003 wrong password, phone or weather key, 50004
  * account taken, 50012 no such user, 10404 nothing to give (profile without gender, no newer
@@ -101,19 +102,26 @@ public class BackendServer implements HttpHandler {
         server.stop(0);
     }
 
+    /** The records of one kind (sleep, heartrate, heartrateHours, weight, sports, walking) stored so far. */
+    public synchronized List<JsonObject> records(String kind) {
+        return new ArrayList<>(records.getOrDefault(kind, new ArrayList<JsonObject>()));
+    }
+
     public static void main(String[] args) throws IOException {
         BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8765, args.length > 1 ? new File(args[1]) : null);
         System.out.println("backend at " + s.url() + (s.firmwareDir == null ? "" : ", firmware from " + s.firmwareDir));
     }
 
     @Override
-    public void handle(HttpExchange ex) throws IOException {
+    public synchronized void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         Map<String, String> q = form(ex.getRequestURI().getRawQuery());
         byte[] body = readAll(ex.getRequestBody());
         try {
             if (path.startsWith("/photo/")) {
                 send(ex, photos.get(path.substring(7)), "image/jpeg");
+            } else if (path.equals("/app/page/find/find.html") || path.equals("/web/test.do")) {
+                send(ex, page(path.startsWith("/web/") ? 2 : 1).getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
             } else if (path.startsWith("/firmware/")) {
                 String name = path.substring(10);
                 boolean known = firmwareDir != null && Arrays.asList(firmwareDir.list()).contains(name);
@@ -402,6 +410,29 @@ public class BackendServer implements HttpHandler {
 
     private static JsonObject json(byte[] body) {
         return JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /**
+     * The find pages, through WVJBWebViewClient's bridge: each names its title and page id (1 the
+     * find page, 2 the test page), and the find page asks preload_param_setting for the test
+     * address, the uid and the portrait, and links to the test.
+     */
+    private static String page(int pageid) {
+        String title = pageid == 1 ? "测评" : "健康测评";
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
+                + "<title>" + title + "</title></head><body><h3>" + title + "</h3><p id=\"user\"></p><script>\n"
+                + "function ready(bridge) {\n"
+                + "  bridge.send({cmdname: 'pagetitle', data: [{title: encodeURIComponent('" + title + "'), pageid: " + pageid + "}]});\n"
+                + (pageid != 1 ? "" : "  bridge.send({cmdname: 'preload_param_setting'}, function (answer) {\n"
+                + "    var p = JSON.parse(answer).data[0], user = document.getElementById('user');\n"
+                + "    if (p.portrait_url) { var img = document.createElement('img'); img.src = p.portrait_url; img.width = 64; user.appendChild(img); }\n"
+                + "    var a = document.createElement('a'); a.href = p.url + '?uid=' + p.uid; a.textContent = '开始测评';\n"
+                + "    user.appendChild(a);\n"
+                + "  });\n")
+                + "}\n"
+                + "if (window.WebViewJavascriptBridge) ready(WebViewJavascriptBridge);\n"
+                + "else document.addEventListener('WebViewJavascriptBridgeReady', function () { ready(WebViewJavascriptBridge); });\n"
+                + "</script></body></html>";
     }
 
     private static Map<String, String> form(String raw) throws IOException {

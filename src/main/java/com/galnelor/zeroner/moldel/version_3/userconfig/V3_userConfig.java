@@ -137,6 +137,10 @@ public class V3_userConfig {
         return tagetWeight;
     }
 
+    public void setTagetWeight(String tagetWeight) {
+        this.tagetWeight = tagetWeight;
+    }
+
     public int getWxLoingOrBind() {
         return wxLoingOrBind;
     }
