@@ -2,6 +2,7 @@ package com.galnelor.zeroner.activity;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -23,6 +24,8 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+
+import java.io.File;
 
 /**
  * Sends a heart-rate firmware file to the band and shows its progress through MyCallbackHandler.
@@ -73,6 +76,16 @@ public class HeartrateUpdateActivity extends BaseActivity {
     }
 
     private void checkFmVersion(){
+        // The update is the band model's file on storage (the name the button sends); the button
+        // takes taps only when that file is there.
+        if (fMdeviceInfo == null || fMdeviceInfo.getModel() == null) {
+            mProgressBar.setProgressText(getString(R.string.dfu_version_check_error_model_null));
+        } else if (new File(Environment.getExternalStorageDirectory(), "/Zeroner/" + fMdeviceInfo.getModel().trim() + "hr.hex").exists()) {
+            mProgressBar.setClickable(true);
+            mProgressBar.setProgressText(getString(R.string.activity_update_text));
+        } else {
+            mProgressBar.setProgressText(getString(R.string.dfu_version_more));
+        }
     }
 
     private View.OnClickListener btn3listener = new View.OnClickListener() {

@@ -498,7 +498,9 @@ public class InitialHeadNickName extends BaseActivity implements CameraDialog.On
                 } else {
                     getUserConfig().setSpalish(false);
                     if (enterType == 0) {
-                        Login_activity.instance.finish();
+                        // none when the register screen came from the guide
+                        if (Login_activity.instance != null)
+                            Login_activity.instance.finish();
                         UI.startSignin(InitialHeadNickName.this);
                     } else {
                         UI.startMain(InitialHeadNickName.this);

@@ -171,7 +171,7 @@ public class PersonalAchievementActivity extends Activity
             }
             achievementAge.setText("年龄" + info.getBirthday());
             if (UserConfig.getInstance(mContext).isEnglishUnit())
-                achievementHeight.setText("身高" + Utils.cmToFt(info.getHeight()) + "cm");
+                achievementHeight.setText("身高" + Utils.cmToFt(info.getHeight()) + "Ft");
             else
                 achievementHeight.setText("身高" + info.getHeight() + "cm");
             if (UserConfig.getInstance(mContext).getBitmap() != null)

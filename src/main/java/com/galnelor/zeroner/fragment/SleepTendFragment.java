@@ -124,7 +124,7 @@ public class SleepTendFragment extends BaseFragment implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		mContext = getActivity();
 
-		week = new String[]{getString( R.string.common_week_repeat_sun), getString( R.string.common_week_repeat_mon), getString( R.string.common_week_repeat_tue), getString( R.string.common_week_repeat_wes), getString( R.string.common_week_repeat_thur), getString( R.string.common_week_repeat_fir), getString( R.string.common_week_repeat_sat)};
+		week = new String[]{getString( R.string.common_week_repeat_mon), getString( R.string.common_week_repeat_tue), getString( R.string.common_week_repeat_wes), getString( R.string.common_week_repeat_thur), getString( R.string.common_week_repeat_fir), getString( R.string.common_week_repeat_sat), getString( R.string.common_week_repeat_sun)};
 
 		for (int i=1;i<days.length;i++){
 			days[0] = "";
@@ -473,7 +473,7 @@ public class SleepTendFragment extends BaseFragment implements View.OnClickListe
 				, "" + UserConfig.getInstance(mContext).getNewUID(), "" + myDate.getMonth()).find(TB_SLEEP_DOWNLOAD_DATA.class);
 		if (tb_sleep_downLoadDatas.size() <= 0) {
 
-			Map<String, Object> map = new HashMap<String, Object>();
+			HashMap<String, Object> map = new HashMap<String, Object>();
 
 			// The month is zero-padded to two digits, so month 3 gives "03" and the date sent is
 			// year + "03" + "01".

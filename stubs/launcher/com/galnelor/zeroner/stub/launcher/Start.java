@@ -11,14 +11,17 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
+import com.galnelor.zeroner.common.ZeronerApplication;
 import com.galnelor.zeroner.moldel.UserConfig;
 import com.galnelor.zeroner.moldel.retrofit_send.LoginSend;
 import com.galnelor.zeroner.moldel.retrofit_send.RegisterSend;
 import com.galnelor.zeroner.moldel.retrofit_send.UserInfoUpdateSend;
+import com.galnelor.zeroner.moldel.version_3.userconfig.V3_userConfig;
 import com.galnelor.zeroner.network.RetrofitUserUtil;
 import com.galnelor.zeroner.stub.band.BandStandIn;
 import com.galnelor.zeroner.stub.server.BackendServer;
 import com.galnelor.zeroner.util.Constants;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,7 +68,9 @@ public class Start {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         app = RuntimeEnvironment.getApplication();
-        System.out.println("application " + app.getClass().getName());
+        System.out.println("application " + app.getClass().getName() + ": fonts " + (ZeronerApplication.unifont != null)
+                + ", song " + (ZeronerApplication.mPlayer != null) + ", image loader " + ImageLoader.getInstance().isInited()
+                + ", folder " + new File(Environment.getExternalStorageDirectory(), "Zeroner").isDirectory());
         band = new BandStandIn(app, "I7PL-3341", "C1:22:33:44:55:66");
 
         run("first");
@@ -121,6 +126,14 @@ public class Start {
         profile.setHeight(165);
         profile.setWeight(55);
         user(5, profile);
+        UserConfig config = UserConfig.getInstance(app);
+        config.setUserName(account);
+        config.setPassword(password);
+        config.setQqOtherlogin(2);
+        config.setWechatLogin(2);
+        config.save(app);
+        V3_userConfig.getInstance(app).setLoginName(account);
+        V3_userConfig.getInstance(app).save(app);
         LoginSend login = new LoginSend();
         login.setAccount(account);
         login.setPassword(password);
