@@ -41,8 +41,8 @@ public class NewTargetSettingTwoActivity extends BaseActivity{
      */
     private int sportTarget = 10;
     /**
-     * Always held in kilograms. The next button saves it as the target, so 50 is written unless
-     * the weight dialog confirms another value.
+     * Always held in kilograms: the stored target until the weight dialog confirms another value.
+     * The next button saves it as the target.
      */
     private int weight = 50;
     /**
@@ -70,6 +70,7 @@ public class NewTargetSettingTwoActivity extends BaseActivity{
 
     private void initData() {
         isEnglish = UserConfig.getInstance(mContext).isEnglishUnit();
+        weight = UserConfig.getInstance(mContext).getTargerWeight();
         if (isEnglish) {
             // The stored target is in kilograms, so it is converted for display when imperial
             // units are on.

@@ -46,7 +46,7 @@ public class VoiceAlarmAdapter extends AbsListAdapter<TB_Alarmstatue> {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        TB_Alarmstatue alarm = getItem(position);
+        final TB_Alarmstatue alarm = getItem(position);
         viewHolder.time.setText(ScheduleUtil.getStringTime(alarm.getAc_Hour(), alarm.getAc_Minute()));
         viewHolder.item.setText(alarm.getAc_String());
         viewHolder.week.setText(weekText(alarm.getAc_Conf()));
@@ -54,6 +54,8 @@ public class VoiceAlarmAdapter extends AbsListAdapter<TB_Alarmstatue> {
         viewHolder.toggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // the row shows this state again when it is redrawn
+                alarm.setOpen(((ToggleButton) v).isChecked());
                 if (onToggleButtonClick != null) {
                     onToggleButtonClick.onResult(((ToggleButton) v).isChecked(), position);
                 }

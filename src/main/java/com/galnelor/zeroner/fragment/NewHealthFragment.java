@@ -242,14 +242,16 @@ public final class NewHealthFragment extends BaseFragment {
 					int type = (Integer) map.get("type");
 					int keyId = 0;
 					String name = "";
-					// Each card type maps back to the record id used when saving: sport 2→0, sleep
-					// 5→1, heart rate 6→4, schedule 7→2.
+					// Each card type maps back to the record id used when saving: sport 2→0, weight
+					// 3→3, sleep 5→1, heart rate 6→4, schedule 7→2.
 					if (type == 1) {
 						name = getString(R.string.select_target);
 
 					} else if (type == 2) {
 						name = getString(R.string.select_sport);
 						keyId = 0;
+					} else if (type == 3) {
+						keyId = 3;
 					} else if (type == 5) {
 						name = getString(R.string.select_sleep);
 						keyId = 1;

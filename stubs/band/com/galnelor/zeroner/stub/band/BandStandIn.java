@@ -1,4 +1,4 @@
-// Stand-in for the wristband: a version-3 band under Robolectric's Bluetooth shadows that shows up in WristBandDevice's scan, accepts its GATT link, records the frames it writes and answers reads in the band's 22 FF frames.
+// Stand-in for the wristband: a version-3 band under Robolectric's Bluetooth shadows that shows up in WristBandDevice's scan, accepts its GATT link, records the frames it writes and answers reads in the band's 22 FF frames; after the app's 0x03 it waits in its bootloader and takes a firmware image.
 package com.galnelor.zeroner.stub.band;
 
 import android.bluetooth.BluetoothAdapter;
@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -22,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -40,8 +42,12 @@ public class BandStandIn {
 	/** 0x19 answer in its 0x0b layout: light, gesture, -, 12h, auto sleep, -, backlight start and end, inverse, english, disconnect tip. */
 	public int[] settings = {1, 1, 0, 0, 1, 0, 8, 22, 0, 1, 1};
 	public final List<byte[]> written = new CopyOnWriteArrayList<>();
+	/** The firmware image the bootloader took (after START, before ACTIVATE_AND_RESET). */
+	public final ByteArrayOutputStream image = new ByteArrayOutputStream();
+	/** In the bootloader: advertises the update service and serves it instead of the band's. */
+	public boolean dfu;
 
-	private final List<byte[]> sleep = new ArrayList<>();
+	private final List<byte[]> history = new ArrayList<>();
 	private final List<byte[]> heartRates = new ArrayList<>();
 	private final List<byte[]> heartRateHours = new ArrayList<>();
 	private final String name, address;
@@ -49,6 +55,7 @@ public class BandStandIn {
 	private final BluetoothDevice device;
 	private final BluetoothGattService service;
 	private final BluetoothGattCharacteristic indicate;
+	private final BluetoothGattService dfuService;
 	private final Handler main = new Handler(Looper.getMainLooper());
 	private ByteArrayOutputStream piece;
 	private int expected, seq;
@@ -56,6 +63,7 @@ public class BandStandIn {
 	public BandStandIn(Context context, String name, String address) {
 		this.name = name;
 		this.address = address;
+		shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
 		shadowOf(adapter).setEnabled(true);
 		device = adapter.getRemoteDevice(address);
@@ -70,14 +78,27 @@ public class BandStandIn {
 		indicate.addDescriptor(new BluetoothGattDescriptor(Constants.BAND_DES_UUID,
 				BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
 		service.addCharacteristic(indicate);
+		dfuService = new BluetoothGattService(DFU_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+		for (UUID uuid : new UUID[]{DFU_CONTROL, DFU_PACKET}) {
+			dfuService.addCharacteristic(new BluetoothGattCharacteristic(uuid,
+					BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE,
+					BluetoothGattCharacteristic.PERMISSION_WRITE));
+		}
 	}
 
-	/** Delivers one advertisement to every running LE scan, with the name in the scan record. */
+	private static final UUID DFU_SERVICE = UUID.fromString("00001530-1212-efde-1523-785feabcd123");
+	private static final UUID DFU_CONTROL = UUID.fromString("00001531-1212-efde-1523-785feabcd123");
+	private static final UUID DFU_PACKET = UUID.fromString("00001532-1212-efde-1523-785feabcd123");
+
+	/** Delivers one advertisement to every running LE scan, with the name in the scan record (and, in the bootloader, the update service). */
 	public void advertise(int rssi) {
-		byte[] record = new byte[name.length() + 3];
-		record[0] = (byte) (name.length() + 1);
-		record[1] = 0x09;
-		System.arraycopy(name.getBytes(), 0, record, 2, name.length());
+		byte[] record = concat(new byte[]{(byte) (name.length() + 1), 0x09}, name.getBytes());
+		if (dfu) { // a complete list of 128-bit services, little-endian
+			byte[] uuid = concat(u32((int) DFU_SERVICE.getLeastSignificantBits()), u32((int) (DFU_SERVICE.getLeastSignificantBits() >> 32)),
+					u32((int) DFU_SERVICE.getMostSignificantBits()), u32((int) (DFU_SERVICE.getMostSignificantBits() >> 32)));
+			record = concat(record, new byte[]{17, 0x07}, uuid);
+		}
+		record = concat(record, new byte[1]);
 		for (BluetoothAdapter.LeScanCallback cb : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
 			cb.onLeScan(device, rssi, record);
 		}
@@ -85,8 +106,14 @@ public class BandStandIn {
 
 	/** A sleep segment of the 0x28 history; times are minutes of the day. */
 	public void addSleep(Calendar day, int start, int end, int activity, int sleepType, int allStart, int allEnd) {
-		sleep.add(concat(date(day), new byte[]{0}, u16(start), u16(end), u16(activity),
+		history.add(concat(date(day), new byte[]{0}, u16(start), u16(end), u16(activity),
 				new byte[]{(byte) sleepType, 2}, u16(allStart), u16(allEnd)));
+	}
+
+	/** A sport record of the 0x28 history (type 1 walking, 7 ...); times are minutes of the day. */
+	public void addSport(Calendar day, int type, int start, int end, int calories, int steps, int distance) {
+		history.add(concat(date(day), new byte[]{(byte) type}, u16(start), u16(end), u16(calories), u16(steps),
+				u16(distance), u16(end - start), u16(0)));
 	}
 
 	/** A 0x51 heart rate session, all of it in the lowest zone at the given average. */
@@ -131,33 +158,62 @@ public class BandStandIn {
 	private void onNewGattConnection(BluetoothGatt gatt) {
 		final ShadowBluetoothGatt shadow = shadowOf(gatt);
 		link = gatt;
-		gattCallback = shadow.getGattCallback();
-		shadow.addDiscoverableService(service);
-		shadow.allowCharacteristicNotification(indicate);
+		final BluetoothGattCallback app = shadow.getGattCallback();
+		gattCallback = app;
+		if (dfu) {
+			shadow.addDiscoverableService(dfuService);
+		} else {
+			shadow.addDiscoverableService(service);
+			shadow.allowCharacteristicNotification(indicate);
+		}
+		final boolean boot = dfu;
 		shadow.setGattCallback(new BluetoothGattCallback() {
 			@Override
 			public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-				gattCallback.onConnectionStateChange(g, status, newState);
+				app.onConnectionStateChange(g, status, newState);
 			}
 
 			@Override
 			public void onServicesDiscovered(BluetoothGatt g, int status) {
-				gattCallback.onServicesDiscovered(g, status);
+				app.onServicesDiscovered(g, status);
 			}
 
 			@Override
 			public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
-				gattCallback.onDescriptorWrite(g, d, status);
+				app.onDescriptorWrite(g, d, status);
 			}
 
 			@Override
 			public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
 				byte[] value = c.getValue();
-				gattCallback.onCharacteristicWrite(g, c, status);
-				received(value);
+				app.onCharacteristicWrite(g, c, status);
+				if (boot) {
+					bootloader(c.getUuid(), value);
+				} else {
+					received(value);
+				}
 			}
 		});
-		main.post(() -> shadow.notifyConnection(address));
+		// at once, as a link comes up on its own thread (a service may be waiting for it on the main one)
+		shadow.notifyConnection(address);
+	}
+
+	// The bootloader's side: START (01 + size) opens the image, packets fill it, ACTIVATE_AND_RESET (05) restarts the band out of the bootloader.
+	private void bootloader(UUID uuid, byte[] value) {
+		if (DFU_PACKET.equals(uuid)) {
+			image.write(value, 0, value.length);
+		} else if (value[0] == 0x01) {
+			image.reset();
+		} else if (value[0] == 0x05) {
+			dfu = false;
+			drop();
+		}
+	}
+
+	// The link goes down, as when the band restarts.
+	private void drop() {
+		final BluetoothGatt gatt = link;
+		main.post(() -> shadowOf(gatt).notifyDisconnection(address));
 	}
 
 	// Joins the 20-byte pieces of a 21 FF header length frame; a whole frame is recorded and answered.
@@ -196,6 +252,15 @@ public class BandStandIn {
 		case 0x01:
 			push(header, new byte[]{(byte) battery});
 			break;
+		case 0x03: // firmware update: restart into the bootloader
+			dfu = true;
+			drop();
+			break;
+		case 0x18: // the app's settings, kept in the 0x19 layout
+			for (int i = 0; i < settings.length && 4 + i < frame.length; i++) {
+				settings[i] = frame[4 + i] & 0xff;
+			}
+			break;
 		case 0x19:
 			push(header, bytes(settings));
 			break;
@@ -203,7 +268,7 @@ public class BandStandIn {
 			push(header, bytes(sports));
 			break;
 		case 0x28:
-			list(header, sleep, 18);
+			list(header, history, 18);
 			break;
 		case 0x29:
 			push(header, currentData(true));
@@ -225,10 +290,12 @@ public class BandStandIn {
 	}
 
 	// Each stored record under a running sequence number, then the end frame: 0xFF from the date on.
+	// A record goes out once: the band moves on past what it has handed over.
 	private void list(int header, List<byte[]> records, int length) {
 		for (byte[] r : records) {
 			push(header, concat(u16(seq++), r));
 		}
+		records.clear();
 		byte[] end = new byte[length];
 		Arrays.fill(end, (byte) 0xFF);
 		System.arraycopy(u16(seq++), 0, end, 0, 2);

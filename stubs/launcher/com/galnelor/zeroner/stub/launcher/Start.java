@@ -5,6 +5,7 @@ package com.galnelor.zeroner.stub.launcher;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
@@ -71,6 +72,8 @@ public class Start {
         System.out.println("application " + app.getClass().getName() + ": fonts " + (ZeronerApplication.unifont != null)
                 + ", song " + (ZeronerApplication.mPlayer != null) + ", image loader " + ImageLoader.getInstance().isInited()
                 + ", folder " + new File(Environment.getExternalStorageDirectory(), "Zeroner").isDirectory());
+        // a phone with Bluetooth LE, and the band near it
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         band = new BandStandIn(app, "I7PL-3341", "C1:22:33:44:55:66");
 
         run("first");

@@ -1,5 +1,8 @@
 package com.galnelor.zeroner.network.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.galnelor.zeroner.moldel.retrofit_gain.FirmwareDownCode;
 import com.galnelor.zeroner.moldel.retrofit_gain.FwupdateCode;
 import com.galnelor.zeroner.moldel.retrofit_gain.HeartDownCode;
@@ -29,6 +32,7 @@ import com.galnelor.zeroner.moldel.retrofit_send.WalkUpSend;
 import com.galnelor.zeroner.moldel.retrofit_send.WeightUpSend;
 import com.galnelor.zeroner.util.Constants;
 
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -48,6 +52,9 @@ public class APIFactory {
     private APIService apiService1;
     private APIService apiService2;
     private APIService apiService3;
+    // Callbacks run on the main thread, as Retrofit does on Android: they touch views and dialogs.
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Executor mainThread = mainHandler::post;
     /**
      * The first call creates the instance; every later call returns that same object, and with it
      * the cached services.
@@ -89,6 +96,7 @@ public class APIFactory {
                         .baseUrl(Constants.NEW_API+"userservice/")
                         .addConverterFactory(GsonConverterFactory.create())
                         .client(okHttpClient)
+                        .callbackExecutor(mainThread)
                         .build();
                 apiService1 = retrofit.create(APIService.class);
             }
@@ -109,6 +117,7 @@ public class APIFactory {
                         .baseUrl(Constants.NEW_API+"sportservice/")
                         .addConverterFactory(GsonConverterFactory.create())
                         .client(okHttpClient)
+                        .callbackExecutor(mainThread)
                         .build();
                 apiService2 = retrofit.create(APIService.class);
             }
@@ -132,6 +141,7 @@ public class APIFactory {
                         .baseUrl(Constants.NEW_API)
                         .addConverterFactory(GsonConverterFactory.create())
                         .client(okHttpClient)
+                        .callbackExecutor(mainThread)
                         .build();
                 apiService3 = retrofit.create(APIService.class);
             }
