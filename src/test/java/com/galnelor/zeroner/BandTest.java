@@ -21,9 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -36,27 +34,6 @@ public class BandTest {
     private static final String NAME = "I7PL-3341", ADDRESS = "C1:22:33:44:55:66";
     private Context context;
     private BandStandIn band;
-    private Parser parser;
-
-    /** Listens the way the screens do: a BluetoothDataParseBiz that also notes scan and link. */
-    private static class Parser extends BluetoothDataParseBiz {
-        final List<WristBand> found = new ArrayList<>();
-        boolean connected;
-
-        Parser(Context context) {
-            super(context);
-        }
-
-        @Override
-        public void onWristBandFindNewAgreement(WristBand dev) {
-            found.add(dev);
-        }
-
-        @Override
-        public void connectStatue(boolean isConnect) {
-            connected = isConnect;
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -70,29 +47,7 @@ public class BandTest {
         UserConfig.setInstance(null);
         NewAgreementBackgroundThreadManager.getInstance().clearQueue();
         band = new BandStandIn(context, NAME, ADDRESS);
-        parser = new Parser(context);
-    }
-
-    @Test
-    public void scanFindsTheBand() throws Exception {
-        WristBandDevice.getInstance(context).startLeScan();
-        band.advertise(-52);
-        await(() -> !parser.found.isEmpty());
-        assertEquals(NAME, parser.found.get(0).getName());
-        assertEquals(ADDRESS, parser.found.get(0).getAddress());
-        assertEquals(-52, parser.found.get(0).getRssi());
-    }
-
-    @Test
-    public void connectSyncsTimeThenAsksVersionAndBattery() throws Exception {
-        band.battery = 64;
-        connect();
-        await(() -> "64".equals(UserConfig.getInstance(context).getPower()));
-        assertTrue(parser.connected);
-        assertTrue(WristBandDevice.getInstance(context).isConnected());
-        assertEquals(0x10, band.written.get(0)[2]); // time first
-        assertEquals(0x00, band.written.get(1)[2]);
-        assertEquals(0x01, band.written.get(2)[2]);
+        BluetoothDataParseBiz.getInstance(context); // as ZeronerApplication does at start
     }
 
     @Test

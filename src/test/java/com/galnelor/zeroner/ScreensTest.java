@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Every activity of the manifest opens, with the extras its callers pass, and shows its own layout's views. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
-    // each screen's own layout; WXEntryActivity has none
+    // each screen's own layout; WXEntryActivity, FriendsFindActivity and MapActivity have none
     private static final String LAYOUTS = "LoadingActivity:activity_app_start AboutUsActivity:activity_about_us"
             + " BBSActivity:activity_web_page BindingEmailActivity:bindingemail CameraActivity:activity_camera_selfie"
             + " CaptureActivity:activity_capture_qr DevActivity:activity_dev EditScheduleActivity:activity_edit_schedule"

@@ -396,7 +396,7 @@ public final class NewHealthFragment extends BaseFragment {
 							WriteOneDataTask task = new WriteOneDataTask(mContext, datas);
 							NewAgreementBackgroundThreadManager.getInstance().addTask(task);
 							Intent intent = new Intent(mContext, CameraActivity.class);
-							startActivity(intent);
+							startActivityForResult(intent, 1);
 						}
 					}
 				});

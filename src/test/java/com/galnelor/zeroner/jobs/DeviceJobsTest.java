@@ -32,6 +32,7 @@ import com.galnelor.zeroner.biz.BluetoothDataParseBiz;
 import com.galnelor.zeroner.biz.dwonloadBiz.DownloadService;
 import com.galnelor.zeroner.common.ZeronerApplication;
 import com.galnelor.zeroner.firmwareDFU.DfuService;
+import com.galnelor.zeroner.moldel.DateUtil;
 import com.galnelor.zeroner.moldel.UserConfig;
 import com.galnelor.zeroner.moldel.version_3.userconfig.V3_userConfig;
 import com.galnelor.zeroner.stub.band.BandStandIn;
@@ -81,11 +82,6 @@ public class DeviceJobsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        // on the phone Retrofit answers on the main thread: let it see the phone's VM before it first loads
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        Class.forName("retrofit2.Platform");
-        System.setProperty("java.vm.name", vm);
         File dir = Files.createTempDirectory("firmware").toFile();
         firmware = new File(dir, "11_1.0.3.2.zip"); // I7 (model type 11), newer than the band's 1.0.2.5
         byte[] image = new byte[1000];
@@ -300,8 +296,8 @@ public class DeviceJobsTest {
         try {
             assertTrue(V3_userConfig.getInstance(context).isBleFlag() && com.pelmenex.android_pelmenex_ble.common.Constants.Debug.DEBUG);
             connect();
-            File[] logs = new File(Environment.getExternalStorageDirectory(), "Zeroner/zero_health").listFiles();
-            String written = new String(Files.readAllBytes(logs[0].getName().endsWith("write_z.txt") ? logs[0].toPath() : logs[1].toPath()));
+            File log = new File(Environment.getExternalStorageDirectory(), "Zeroner/zero_health/" + new DateUtil().getYyyyMMddDate() + "write_z.txt");
+            String written = new String(Files.readAllBytes(log.toPath()));
             assertTrue(written.contains("21FF1006")); // the clock the band was given
         } finally {
             bleLog.performClick();
@@ -339,11 +335,14 @@ public class DeviceJobsTest {
         assertEquals(1, last(0x40)[4]); // the band's button now takes pictures
         Intent camera = shadowOf(main).getNextStartedActivity();
         assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
-        Robolectric.buildActivity(CameraActivity.class, camera).setup();
+        Activity c = Robolectric.buildActivity(CameraActivity.class, camera).setup().get();
         band.push(0x40, new byte[]{1});
         idle(100);
         File[] pictures = new File(Environment.getExternalStorageDirectory(), "Zeroner").listFiles((dir, name) -> name.endsWith(".jpg"));
         assertEquals(1, pictures.length);
+        c.finish(); // back home, the band's button is given back
+        shadowOf(main).receiveResult(camera, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+        await(() -> last(0x40)[4] == 0);
     }
 
     // the progress bar's text

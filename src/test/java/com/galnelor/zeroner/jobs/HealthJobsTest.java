@@ -3,7 +3,6 @@ package com.galnelor.zeroner.jobs;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -89,11 +88,6 @@ public class HealthJobsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        // on the phone Retrofit answers on the main thread: it must see the phone's VM when it first loads
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        Class.forName("retrofit2.Platform");
-        System.setProperty("java.vm.name", vm);
         server = BackendServer.start(0, null);
         System.setProperty("zeroner.server", server.url());
         // Constants is loaded once per sandbox: if another test loaded it first, serve its address
@@ -120,7 +114,6 @@ public class HealthJobsTest {
         UserConfig.setInstance(null);
         NewAgreementBackgroundThreadManager.getInstance().clearQueue();
         BluetoothDataParseBiz.getInstance(context); // as ZeronerApplication does at start
-        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         band = new BandStandIn(context, NAME, ADDRESS);
         uid = nextUid++;
         UserConfig.getInstance(context).setNewUID(uid);

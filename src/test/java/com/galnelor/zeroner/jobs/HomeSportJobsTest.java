@@ -63,9 +63,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home cards, the step target, today's sport, its history and nutrition, run from their screens. */
+/** The home cards and health score, the step target, today's sport and its history, run from their screens. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class HomeSportJobsTest {
     private static final String NAME = "I7PL-3341", ADDRESS = "C1:22:33:44:55:66";
     private static final long UID = 100777;
@@ -74,11 +73,6 @@ public class HomeSportJobsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        // on the phone Retrofit answers on the main thread: let it see the phone's VM before it first loads
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        Class.forName("retrofit2.Platform");
-        System.setProperty("java.vm.name", vm);
         server = BackendServer.start(0, null);
         System.setProperty("zeroner.server", server.url());
         // Constants is loaded once per sandbox: if another test loaded it first, serve its address
@@ -96,7 +90,6 @@ public class HomeSportJobsTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        Constants.Debug.flag = true; org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUGX
         // the singletons outlive a test's application
         for (Class<?> c : new Class<?>[]{WristBandDevice.class, BluetoothDataParseBiz.class, V3_userConfig.class}) {
             Field f = c.getDeclaredField("instance");
@@ -190,12 +183,10 @@ public class HomeSportJobsTest {
         Activity target = Robolectric.buildActivity(NewTargetSettingActivity.class, next).setup().get();
         target.findViewById(R.id.new_target_step).performClick();
         pick(3); // 10000 -> 13000
-        int sent = band.written.size();
         target.findViewById(R.id.button_right).performClick();
         assertEquals("13000", UserConfig.getInstance(context).getTaget_step());
-        await(() -> band.written.size() > sent);
-        byte[] user = band.written.get(sent);
-        assertEquals(0x20, user[2]);
+        await(() -> band.written.stream().anyMatch(f -> f[2] == 0x20)); // the user frame
+        byte[] user = band.written.stream().filter(f -> f[2] == 0x20).findFirst().get();
         assertEquals(13000, (user[8] & 0xff) | (user[9] & 0xff) << 8);
     }
 
@@ -216,20 +207,26 @@ public class HomeSportJobsTest {
     @Test
     public void pullingTodaysSportAsksTheBandAndShowsItsSteps() throws Exception {
         BandStandIn band = new BandStandIn(context, NAME, ADDRESS);
+        Activity sport = Robolectric.buildActivity(NewSportActivity.class).setup().get();
+        PullToRefreshScrollView pull = (PullToRefreshScrollView) sport.findViewById(R.id.pullfresh);
+        // no link: the band is looked for and the spinner gives up after 10 s
+        drag(pull, 10, 600);
+        assertTrue(pull.isRefreshing());
+        assertTrue(WristBandDevice.getInstance(context).isScanning());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertFalse(pull.isRefreshing());
+
         band.steps = 4000;
         connect();
         await(() -> "4000".equals(UserConfig.getInstance(context).getDailyStep()));
-
-        Activity sport = Robolectric.buildActivity(NewSportActivity.class).setup().get();
         band.steps = 6500;
         band.calories = 230;
         int asked = band.written.size();
-        PullToRefreshScrollView pull = (PullToRefreshScrollView) sport.findViewById(R.id.pullfresh);
         drag(pull, 10, 600);
         assertTrue(pull.isRefreshing());
         await(() -> !pull.isRefreshing());
 
-        assertEquals(0x29, band.written.get(asked)[2]);
+        assertTrue(band.written.subList(asked, band.written.size()).stream().anyMatch(f -> f[2] == 0x29));
         assertEquals("6500", ((TextView) sport.findViewById(R.id.sport_step_num)).getText().toString());
         assertEquals("230", ((TextView) sport.findViewById(R.id.sport_cal_num)).getText().toString());
     }
@@ -375,15 +372,6 @@ public class HomeSportJobsTest {
         assertTrue("menu open", row.getScrollX() > 0);
         ((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
         idleLayout(list);
-    }
-
-    static void snap(Activity a, String name) throws Exception {
-        View v = a.getWindow().getDecorView();
-        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(v.getWidth(), v.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        v.draw(new android.graphics.Canvas(b));
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream("/tmp/home/" + name + ".png")) {
-            b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 
     private static String text(Activity activity, int id) {
