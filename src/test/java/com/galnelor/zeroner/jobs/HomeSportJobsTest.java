@@ -260,7 +260,7 @@ public class HomeSportJobsTest {
         Activity history = Robolectric.buildActivity(NewSportHistoryActivity.class).setup().windowFocusChanged(true).get();
         await(() -> DataSupport.where("uid=? and _uploaded=?", "" + UID, "1").count(TB_v3_sport_data.class) == 2);
         assertEquals(2, server.records("sports").size());
-        assertEquals("63", text(history, R.id.sport_history_cal));
+        await(() -> "63".equals(text(history, R.id.sport_history_cal)));
         history.finish();
 
         // a new phone: nothing stored, nothing downloaded yet
