@@ -1,11 +1,11 @@
 package com.galnelor.zeroner;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.galnelor.zeroner.SQLiteTable.TB_v3_sleep_data;
 import com.galnelor.zeroner.SQLiteTable.TB_v3_walk;
 import com.galnelor.zeroner.biz.BluetoothDataParseBiz;
+import com.galnelor.zeroner.jobs.Phone;
 import com.galnelor.zeroner.moldel.UserConfig;
 import com.galnelor.zeroner.stub.band.BandStandIn;
 import com.galnelor.zeroner.task.NewAgreementBackgroundThreadManager;
@@ -19,11 +19,9 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Calendar;
-import java.util.concurrent.Callable;
 
+import static com.galnelor.zeroner.jobs.Phone.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,12 +37,7 @@ public class BandTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         // the singletons outlive a test's application
-        for (Class<?> c : new Class<?>[]{WristBandDevice.class, BluetoothDataParseBiz.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        UserConfig.setInstance(null);
+        Phone.reset();
         NewAgreementBackgroundThreadManager.getInstance().clearQueue();
         band = new BandStandIn(context, NAME, ADDRESS);
         BluetoothDataParseBiz.getInstance(context); // as ZeronerApplication does at start
@@ -79,14 +72,5 @@ public class BandTest {
         WristBandDevice device = WristBandDevice.getInstance(context);
         device.setLeDevice(new WristBand(NAME, ADDRESS));
         assertTrue(device.connect());
-    }
-
-    // Runs the main looper (and its clock) while the write queue works, until the condition holds.
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(25);
-        }
-        assertTrue("timed out", condition.call());
     }
 }

@@ -16,10 +16,10 @@ import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 
 import com.galnelor.zeroner.SQLiteTable.TB_v3_sport_data;
+import com.galnelor.zeroner.jobs.Phone;
 import com.galnelor.zeroner.moldel.PersonInfo;
 import com.galnelor.zeroner.moldel.UserConfig;
 import com.galnelor.zeroner.stub.server.BackendServer;
-import com.galnelor.zeroner.util.Constants;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -69,12 +68,7 @@ public class ScreensTest {
 
     @Test
     public void everyScreenOpensWithItsOwnViews() throws Exception {
-        BackendServer server = BackendServer.start(0, null);
-        System.setProperty("zeroner.server", server.url());
-        if (!Constants.SERVER.equals(server.url())) {
-            server.stop();
-            server = BackendServer.start(URI.create(Constants.SERVER).getPort(), null);
-        }
+        BackendServer server = Phone.server();
         Context app = RuntimeEnvironment.getApplication();
         // a phone with Bluetooth LE
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);

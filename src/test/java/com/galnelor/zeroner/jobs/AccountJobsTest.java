@@ -27,7 +27,6 @@ import com.galnelor.zeroner.moldel.version_3.userconfig.V3_userConfig;
 import com.galnelor.zeroner.network.RetrofitUserUtil;
 import com.galnelor.zeroner.stub.band.BandStandIn;
 import com.galnelor.zeroner.stub.server.BackendServer;
-import com.galnelor.zeroner.util.Constants;
 import com.galnelor.zeroner.util.PrefUtil;
 import com.galnelor.zeroner.util.Util;
 import com.google.android.gms.fitness.Fitness;
@@ -48,7 +47,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,13 +67,7 @@ public class AccountJobsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BackendServer.start(0, null);
-        System.setProperty("zeroner.server", server.url());
-        // Constants is loaded once per sandbox: if another test loaded it first, serve its address
-        if (!Constants.SERVER.equals(server.url())) {
-            server.stop();
-            server = BackendServer.start(URI.create(Constants.SERVER).getPort(), null);
-        }
+        server = Phone.server();
     }
 
     @AfterClass
@@ -88,11 +80,7 @@ public class AccountJobsTest {
         context = RuntimeEnvironment.getApplication();
         // the singletons outlive a test's application
         UserConfig.setInstance(null);
-        for (Class<?> c : new Class<?>[]{V3_userConfig.class, Login_activity.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        Phone.forget(V3_userConfig.class, Login_activity.class);
     }
 
     @Test

@@ -36,14 +36,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URI;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 
+import static com.galnelor.zeroner.jobs.Phone.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,13 +58,7 @@ public class DataJobsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BackendServer.start(0, null);
-        System.setProperty("zeroner.server", server.url());
-        // Constants is loaded once per sandbox: if another test loaded it first, serve its address
-        if (!Constants.SERVER.equals(server.url())) {
-            server.stop();
-            server = BackendServer.start(URI.create(Constants.SERVER).getPort(), null);
-        }
+        server = Phone.server();
     }
 
     @AfterClass
@@ -78,9 +71,7 @@ public class DataJobsTest {
         context = RuntimeEnvironment.getApplication();
         // the settings singletons outlive a test's application
         UserConfig.setInstance(null);
-        Field f = V3_userConfig.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        Phone.forget(V3_userConfig.class);
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         // signed in, as a login leaves it
         uid = nextUid++;
@@ -283,14 +274,5 @@ public class DataJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
-    }
-
-    // Runs the main looper (and its clock) while the upload thread and the network work, until the condition holds.
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(25);
-        }
-        assertTrue("timed out", condition.call());
     }
 }

@@ -38,7 +38,6 @@ import com.galnelor.zeroner.moldel.version_3.userconfig.V3_userConfig;
 import com.galnelor.zeroner.stub.band.BandStandIn;
 import com.galnelor.zeroner.stub.server.BackendServer;
 import com.galnelor.zeroner.task.NewAgreementBackgroundThreadManager;
-import com.galnelor.zeroner.util.Constants;
 import com.galnelor.zeroner.view.SelectinfoView;
 import com.galnelor.zeroner.view.TasksCompletedView;
 import com.pelmenex.android_pelmenex_ble.bluetooth.WristBandDevice;
@@ -60,12 +59,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.URI;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.concurrent.Callable;
 
+import static com.galnelor.zeroner.jobs.Phone.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -89,13 +87,7 @@ public class DeviceJobsTest {
             image[i] = (byte) (i * 7);
         }
         Files.write(firmware.toPath(), image);
-        server = BackendServer.start(0, dir);
-        System.setProperty("zeroner.server", server.url());
-        // Constants is loaded once per sandbox: if another test loaded it first, serve its address
-        if (!Constants.SERVER.equals(server.url())) {
-            server.stop();
-            server = BackendServer.start(URI.create(Constants.SERVER).getPort(), dir);
-        }
+        server = Phone.server(dir);
     }
 
     @AfterClass
@@ -107,12 +99,7 @@ public class DeviceJobsTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         // the singletons outlive a test's application
-        for (Class<?> c : new Class<?>[]{WristBandDevice.class, BluetoothDataParseBiz.class, V3_userConfig.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        UserConfig.setInstance(null);
+        Phone.reset(V3_userConfig.class);
         BluetoothDataParseBiz.getInstance(context); // as ZeronerApplication does at start
         NewAgreementBackgroundThreadManager.getInstance().clearQueue();
         band = new BandStandIn(context, NAME, ADDRESS);
@@ -399,14 +386,5 @@ public class DeviceJobsTest {
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    // Runs the main looper (and its clock) while the write queue works, until the condition holds.
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400 && !condition.call(); i++) {
-            idle(100);
-            Thread.sleep(25);
-        }
-        assertTrue("timed out", condition.call());
     }
 }

@@ -43,7 +43,6 @@ import com.galnelor.zeroner.stub.band.BandStandIn;
 import com.galnelor.zeroner.stub.band.ScaleStandIn;
 import com.galnelor.zeroner.stub.server.BackendServer;
 import com.galnelor.zeroner.task.NewAgreementBackgroundThreadManager;
-import com.galnelor.zeroner.util.Constants;
 import com.pelmenex.android_pelmenex_ble.bluetooth.WristBandDevice;
 import com.pelmenex.android_pelmenex_ble.model.WristBand;
 
@@ -60,8 +59,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
-import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,13 +85,7 @@ public class HealthJobsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BackendServer.start(0, null);
-        System.setProperty("zeroner.server", server.url());
-        // Constants is loaded once per sandbox: if another test loaded it first, serve its address
-        if (!Constants.SERVER.equals(server.url())) {
-            server.stop();
-            server = BackendServer.start(URI.create(Constants.SERVER).getPort(), null);
-        }
+        server = Phone.server();
     }
 
     @AfterClass
@@ -106,12 +97,7 @@ public class HealthJobsTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         // the singletons outlive a test's application
-        for (Class<?> c : new Class<?>[]{WristBandDevice.class, BluetoothDataParseBiz.class, ElectronicScaleDevice.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        UserConfig.setInstance(null);
+        Phone.reset(ElectronicScaleDevice.class);
         NewAgreementBackgroundThreadManager.getInstance().clearQueue();
         BluetoothDataParseBiz.getInstance(context); // as ZeronerApplication does at start
         band = new BandStandIn(context, NAME, ADDRESS);

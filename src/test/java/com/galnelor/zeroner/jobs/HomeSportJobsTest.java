@@ -31,7 +31,6 @@ import com.galnelor.zeroner.moldel.version_3.userconfig.V3_userConfig;
 import com.galnelor.zeroner.stub.band.BandStandIn;
 import com.galnelor.zeroner.stub.server.BackendServer;
 import com.galnelor.zeroner.task.NewAgreementBackgroundThreadManager;
-import com.galnelor.zeroner.util.Constants;
 import com.galnelor.zeroner.view.SelectinfoView;
 import com.galnelor.zeroner.view.TosGallery;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -52,12 +51,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.net.URI;
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.concurrent.Callable;
 
+import static com.galnelor.zeroner.jobs.Phone.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -73,13 +70,7 @@ public class HomeSportJobsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BackendServer.start(0, null);
-        System.setProperty("zeroner.server", server.url());
-        // Constants is loaded once per sandbox: if another test loaded it first, serve its address
-        if (!Constants.SERVER.equals(server.url())) {
-            server.stop();
-            server = BackendServer.start(URI.create(Constants.SERVER).getPort(), null);
-        }
+        server = Phone.server();
     }
 
     @AfterClass
@@ -91,12 +82,7 @@ public class HomeSportJobsTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         // the singletons outlive a test's application
-        for (Class<?> c : new Class<?>[]{WristBandDevice.class, BluetoothDataParseBiz.class, V3_userConfig.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        UserConfig.setInstance(null);
+        Phone.reset(V3_userConfig.class);
         BluetoothDataParseBiz.getInstance(context); // as ZeronerApplication does at start
         NewAgreementBackgroundThreadManager.getInstance().clearQueue();
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
@@ -400,14 +386,5 @@ public class HomeSportJobsTest {
         WristBandDevice device = WristBandDevice.getInstance(context);
         device.setLeDevice(new WristBand(NAME, ADDRESS));
         assertTrue(device.connect());
-    }
-
-    // Runs the main looper (and its clock) while the band, the write queue and the server work.
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(25);
-        }
-        assertTrue("timed out", condition.call());
     }
 }

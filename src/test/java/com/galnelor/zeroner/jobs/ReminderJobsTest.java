@@ -33,7 +33,6 @@ import com.galnelor.zeroner.activity.ScheduleActivity;
 import com.galnelor.zeroner.activity.SedentaryActivity;
 import com.galnelor.zeroner.activity.VoiceAlarmActivity;
 import com.galnelor.zeroner.activity.WeekRepeat_activity;
-import com.galnelor.zeroner.biz.BluetoothDataParseBiz;
 import com.galnelor.zeroner.moldel.UserConfig;
 import com.galnelor.zeroner.stub.band.BandStandIn;
 import com.galnelor.zeroner.task.BackgroundThreadManager;
@@ -54,7 +53,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -74,12 +72,7 @@ public class ReminderJobsTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        for (Class<?> c : new Class<?>[]{WristBandDevice.class, BluetoothDataParseBiz.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        UserConfig.setInstance(null);
+        Phone.reset();
         NewAgreementBackgroundThreadManager.getInstance().clearQueue();
         BackgroundThreadManager.getInstance().clearQueue();
         band = new BandStandIn(context, NAME, ADDRESS);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.galnelor.zeroner.SQLiteTable.TB_SLEEP_DOWNLOAD_DATA;
+import com.galnelor.zeroner.jobs.Phone;
 import com.galnelor.zeroner.moldel.UserConfig;
 import com.galnelor.zeroner.moldel.retrofit_gain.SleepDownData2;
 import com.galnelor.zeroner.moldel.retrofit_send.LoginSend;
@@ -11,7 +12,6 @@ import com.galnelor.zeroner.moldel.retrofit_send.RegisterSend;
 import com.galnelor.zeroner.moldel.retrofit_send.SleepUpNewSend;
 import com.galnelor.zeroner.moldel.retrofit_send.SleepUpSend;
 import com.galnelor.zeroner.stub.server.BackendServer;
-import com.galnelor.zeroner.util.Constants;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -21,7 +21,6 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -40,13 +39,7 @@ public class BackendTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BackendServer.start(0, null);
-        System.setProperty("zeroner.server", server.url());
-        // Constants is loaded once per sandbox: if another test loaded it first, serve its address
-        if (!Constants.SERVER.equals(server.url())) {
-            server.stop();
-            server = BackendServer.start(URI.create(Constants.SERVER).getPort(), null);
-        }
+        server = Phone.server();
     }
 
     @AfterClass
