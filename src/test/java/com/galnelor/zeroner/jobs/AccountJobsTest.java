@@ -318,7 +318,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void faqHelpAndAboutPages() {
+    public void faqHelpAboutAndForumPages() {
         View my = myTab();
         Activity main = (Activity) my.getContext();
         my.findViewById(R.id.about_zeroner_view).performClick();
@@ -331,7 +331,11 @@ public class AccountJobsTest {
         help.findViewById(R.id.problem_phone).performClick();
         Activity page = Robolectric.buildActivity(HelpWebActivity.class, next(help)).setup().get();
         String url = shadowOf((WebView) page.findViewById(R.id.web_page_view)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(server.url()));
+        assertTrue(url, url.startsWith(server.url()) && url.endsWith("/app/page/help/problem.html"));
+        com.galnelor.zeroner.common.UI.startBBS(help);
+        Activity bbs = Robolectric.buildActivity(BBSActivity.class, next(help)).setup().get();
+        url = shadowOf((WebView) bbs.findViewById(R.id.web_page_view)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.url()) && url.endsWith("/app/page/bbs/bbs.html"));
     }
 
     @Test

@@ -38,7 +38,8 @@ import java.util.regex.Pattern;
  * Paths: every APIService path under its base (userservice/, sportservice/, deviceservice/,
  * fileservice/), portraits under photo/, firmware files under firmware/, weather,
  * maps/api/geocode/json (DownloadWeatherDataTask's geocoder), and FindTestActivity's pages:
- * app/page/find/find.html and the test page web/test.do it links to. Bodies are the JSON of
+ * app/page/find/find.html and the test page web/test.do it links to; the plain pages of HelpWebActivity,
+ * FAQActivity and BBSActivity (PAGES). Bodies are the JSON of
  * moldel/retrofit_send and moldel/retrofit_gain, named as their fields.
  * retCode: 0 success, 50001 parameter missing, 50003 wrong password, phone or weather key, 50004
  * account taken, 50012 no such user, 10404 nothing to give (profile without gender, no newer
@@ -54,7 +55,12 @@ import java.util.regex.Pattern;
  */
 public class BackendServer implements HttpHandler {
     private static final Map<String, String> TIME_FIELD = new HashMap<>();
+    private static final Map<String, String> PAGES = new HashMap<>();
     static {
+        PAGES.put("/app/page/help/phonemodel.html", "Phone models");
+        PAGES.put("/app/page/help/problem.html", "Common problems");
+        PAGES.put("/app/page/faq/faq.html", "FAQ");
+        PAGES.put("/app/page/bbs/bbs.html", "Community");
         TIME_FIELD.put("sleep", "end_time");
         TIME_FIELD.put("heartrate", "start_time");
         TIME_FIELD.put("heartrateHours", "record_date");
@@ -122,6 +128,9 @@ public class BackendServer implements HttpHandler {
                 send(ex, photos.get(path.substring(7)), "image/jpeg");
             } else if (path.equals("/app/page/find/find.html") || path.equals("/web/test.do")) {
                 send(ex, page(path.startsWith("/web/") ? 2 : 1).getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+            } else if (PAGES.containsKey(path)) {
+                send(ex, ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + PAGES.get(path) + "</title></head><body><h3>"
+                        + PAGES.get(path) + "</h3></body></html>").getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
             } else if (path.startsWith("/firmware/")) {
                 String name = path.substring(10);
                 boolean known = firmwareDir != null && Arrays.asList(firmwareDir.list()).contains(name);
