@@ -137,8 +137,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             // The values written to fgIndex match the cases in setTabSelection(): chat is 0, pelmenex
-            // is 1, health is 3 and my is 4. onKeyDown() also reads fgIndex, where 2 means the
-            // back key is forwarded instead of handled here.
+            // is 1, voice chat (the find page) is 2, health is 3 and my is 4. onKeyDown() also reads
+            // fgIndex, where 2 means the back key is forwarded instead of handled here.
             case R.id.buttom_chat:
                 fgIndex = 0;
                 setTabSelection(0);
@@ -154,11 +154,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 setTabSelection(3);
                 break;
 
-            // Does not touch fgIndex, so the back-key handling and the next voice-chat press still
-            // see the previous tab.
+            // Keeps the previous tab in oldTabIndex for tab 1.
             case R.id.buttom_voicechat:
                 oldTabIndex = fgIndex;
-                setTabSelection(1);
+                fgIndex = 2;
+                setTabSelection(2);
                 break;
             case R.id.buttom_my:
                 fgIndex = 4;
@@ -195,9 +195,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
             case 1:
 
-                // Tab 1 is reached from the voice-chat button, which leaves fgIndex unchanged and
-                // stores it in oldTabIndex. Since everything was just hidden, this re-shows the
-                // fragment of the tab that was active. For example, from the my tab (4) myFragment
+                // Tab 1 re-shows the fragment of the tab that was active before the last voice-chat
+                // press, which stored it in oldTabIndex. For example, from the my tab (4) myFragment
                 // is shown again, and from tab 0 healthFragment is shown.
                 if (oldTabIndex == 0) {
                     chat.setImageIcon(R.drawable.home_down);

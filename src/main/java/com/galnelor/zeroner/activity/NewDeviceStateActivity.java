@@ -323,6 +323,14 @@ public class NewDeviceStateActivity extends BaseActivity{
 			}
 		});
 		
+		findViewById(R.id.update_heart_rate).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View view) {
+				startActivity(new Intent(mContext, HeartrateUpdateActivity.class));
+			}
+		});
+
 		backLightView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

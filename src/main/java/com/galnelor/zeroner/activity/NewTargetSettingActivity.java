@@ -90,16 +90,19 @@ public class NewTargetSettingActivity extends BaseActivity {
 	private void saveTarget() {
 		UserConfig config = UserConfig.getInstance(mContext);
 		config.setTaget_step(targetStep);
-		// the day's calorie goal, as the health score counts it: a fifth of 10 * kg + 6.25 * cm
-		config.setTotalCal((10 * config.getWeight() + 6.25f * config.getHeight()) / 5);
+		// height and weight come from the stored profile, which a login and a registration both keep
+		PersonInfo info = config.getUserInfo() == null ? null : Util.getInfo(config.getUserInfo());
+		if (info != null) {
+			// the day's calorie goal, as the health score counts it: a fifth of 10 * kg + 6.25 * cm
+			config.setTotalCal((10 * Float.parseFloat(info.getWeight()) + 6.25f * Float.parseFloat(info.getHeight())) / 5);
+		}
 		config.save(mContext);
 		if (config.getSportPurpose() == 1) {
 			V3_userConfig.getInstance(mContext).setTagetWeight(String.valueOf(config.getTargerWeight()));
 			V3_userConfig.getInstance(mContext).save(mContext);
 		}
 
-		if (WristBandDevice.getInstance(mContext).isConnected() && config.getUserInfo() != null) {
-			PersonInfo info = Util.getInfo(config.getUserInfo());
+		if (WristBandDevice.getInstance(mContext).isConnected() && info != null) {
 			int height = (int) Float.parseFloat(info.getHeight());
 			int weight = (int) Float.parseFloat(info.getWeight());
 			byte[] data = WristBandDevice.getInstance(mContext).writeWristBandUserNew(height, weight, info.getGender(),

@@ -24,7 +24,6 @@ import com.galnelor.zeroner.moldel.retrofit_send.RegisterSend;
 import com.galnelor.zeroner.moldel.retrofit_send.UserInfoUpdateSend;
 import com.galnelor.zeroner.moldel.version_3.CurrData_0x29;
 import com.galnelor.zeroner.moldel.version_3.userconfig.V3_userConfig;
-import com.galnelor.zeroner.network.RetrofitUserUtil;
 import com.galnelor.zeroner.stub.band.BandStandIn;
 import com.galnelor.zeroner.stub.server.BackendServer;
 import com.galnelor.zeroner.util.PrefUtil;
@@ -48,8 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -127,7 +124,7 @@ public class AccountJobsTest {
 
         // what the server keeps, the photo too
         UserConfig.getInstance(context).setBitmap(null);
-        assertEquals(0, user(6, uid));
+        assertEquals(0, Phone.user(context, 6, uid));
         await(() -> UserConfig.getInstance(context).getBitmap() != null);
         int pixel = Util.stringtoBitmap(UserConfig.getInstance(context).getBitmap()).getPixel(75, 75);
         assertTrue(Color.red(pixel) > 240 && Color.green(pixel) < 16);
@@ -147,7 +144,7 @@ public class AccountJobsTest {
         profile.setGender(1);
         profile.setHeight(180);
         profile.setWeight(75);
-        assertEquals(0, user(5, profile));
+        assertEquals(0, Phone.user(context, 5, profile));
         UserConfig.getInstance(context).setNewUID(0);
 
         Login_activity login = Robolectric.buildActivity(Login_activity.class).setup().get();
@@ -173,7 +170,7 @@ public class AccountJobsTest {
         forget.findViewById(R.id.send_password).performClick();
         await(forget::isFinishing);
         // the server made a temporary password
-        assertEquals(50003, user(1, login("mail@example.com", "secret3")));
+        assertEquals(50003, Phone.user(context, 1, login("mail@example.com", "secret3")));
     }
 
     @Test
@@ -186,7 +183,7 @@ public class AccountJobsTest {
         type(phone, R.id.password_number, "newpass4");
         phone.findViewById(R.id.to_register).performClick();
         assertEquals(Login_activity.class.getName(), awaitNext(phone).getComponent().getClassName());
-        assertEquals(0, user(1, login("tel@example.com", "newpass4")));
+        assertEquals(0, Phone.user(context, 1, login("tel@example.com", "newpass4")));
     }
 
     @Test
@@ -199,7 +196,7 @@ public class AccountJobsTest {
         reset.findViewById(R.id.to_resetpassword).performClick();
         await(reset::isFinishing);
         assertEquals("newpass5", UserConfig.getInstance(context).getPassword());
-        assertEquals(0, user(1, login("chg@example.com", "newpass5")));
+        assertEquals(0, Phone.user(context, 1, login("chg@example.com", "newpass5")));
     }
 
     @Test
@@ -303,7 +300,7 @@ public class AccountJobsTest {
         type(centre, R.id.peroner_center_nickname, "Eddie");
         centre.findViewById(R.id.button_right_text).performClick();
         await(centre::isFinishing);
-        assertEquals(0, user(6, uid));
+        assertEquals(0, Phone.user(context, 6, uid));
         assertEquals("Eddie", Util.getInfo(UserConfig.getInstance(context).getUserInfo()).getNickName());
     }
 
@@ -399,7 +396,7 @@ public class AccountJobsTest {
         profile.findViewById(R.id.initial_steup_ok).performClick();
         assertEquals(MainActivity.class.getName(), awaitNext(profile).getComponent().getClassName());
         assertEquals(171, (int) UserConfig.getInstance(context).getHeight());
-        assertEquals(0, user(6, uid));
+        assertEquals(0, Phone.user(context, 6, uid));
         PersonInfo info = Util.getInfo(UserConfig.getInstance(context).getUserInfo());
         assertEquals(1, info.getGender());
         assertEquals("171", info.getHeight());
@@ -430,7 +427,7 @@ public class AccountJobsTest {
         type(reset, R.id.new_password_again, "newpass11");
         reset.findViewById(R.id.to_resetpassword).performClick();
         await(() -> reset.getString(R.string.person_oldpassword_error).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, user(1, login("pw@example.com", "secret11")));
+        assertEquals(0, Phone.user(context, 1, login("pw@example.com", "secret11")));
     }
 
     /** A stored profile, as login leaves it. */
@@ -458,7 +455,7 @@ public class AccountJobsTest {
     }
 
     private long account(String email, String password, String phone) throws Exception {
-        assertEquals(0, user(0, new RegisterSend(email, password, phone, 2)));
+        assertEquals(0, Phone.user(context, 0, new RegisterSend(email, password, phone, 2)));
         return UserConfig.getInstance(context).getNewUID();
     }
 
@@ -483,18 +480,6 @@ public class AccountJobsTest {
     private static Intent awaitNext(Activity a) {
         await(() -> shadowOf(a).peekNextStartedActivity() != null);
         return next(a);
-    }
-
-    /** One RetrofitUserUtil request without a dialog; the code its listener gets. */
-    private int user(int mode, Object body) {
-        List<Integer> got = new ArrayList<>();
-        RetrofitUserUtil util = new RetrofitUserUtil(context, false);
-        util.setWorkEndListener(got::add);
-        HashMap<String, Object> map = new HashMap<>();
-        map.put("body", body);
-        util.postNetWork(mode, map);
-        await(() -> !got.isEmpty());
-        return got.get(0);
     }
 
     /** Answers come on the main looper: run it until the condition holds, for at most 10 s. */

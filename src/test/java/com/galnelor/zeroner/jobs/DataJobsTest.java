@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -18,6 +21,7 @@ import com.galnelor.zeroner.activity.FindTestActivity;
 import com.galnelor.zeroner.activity.MainActivity;
 import com.galnelor.zeroner.fragment.FoundFragment;
 import com.galnelor.zeroner.moldel.UserConfig;
+import com.galnelor.zeroner.moldel.eventbus.Onkeydown;
 import com.galnelor.zeroner.moldel.version_3.userconfig.V3_userConfig;
 import com.galnelor.zeroner.stub.server.BackendServer;
 import com.galnelor.zeroner.util.Constants;
@@ -34,6 +38,9 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.InputStream;
 import java.lang.reflect.Method;
@@ -45,6 +52,7 @@ import java.util.Scanner;
 import static com.galnelor.zeroner.jobs.Phone.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,9 +95,21 @@ public class DataJobsTest {
     @Test
     public void findPageOpensFromTheFoundTabAndAnswersThroughTheBridge() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        FoundFragment found = new FoundFragment();
-        main.getSupportFragmentManager().beginTransaction().add(R.id.fl_content, found).commitNow();
-        found.getView().findViewById(R.id.found_test).performClick();
+        main.findViewById(R.id.buttom_voicechat).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View found = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FoundFragment && f.isVisible()) found = f.getView();
+        }
+        // on the find tab the back key goes to the page: it is posted, and the app stays
+        BackKeys keys = new BackKeys();
+        EventBus.getDefault().register(keys);
+        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        EventBus.getDefault().unregister(keys);
+        assertEquals(2, keys.index);
+        assertFalse(main.isFinishing());
+        assertNull(ShadowToast.getLatestToast());
+        found.findViewById(R.id.found_test).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(FindTestActivity.class.getName(), next.getComponent().getClassName());
         FindTestActivity find = Robolectric.buildActivity(FindTestActivity.class, next).setup().get();
@@ -123,6 +143,15 @@ public class DataJobsTest {
         find.findViewById(R.id.button_back_menu).performClick();
         assertEquals(1, shadowOf(web).getGoBackInvocations());
         assertTrue(find.isFinishing());
+    }
+
+    /** Takes the back key that the main screen posts. */
+    public static class BackKeys {
+        int index = -1;
+
+        public void onEvent(Onkeydown event) {
+            index = event.getIndex();
+        }
     }
 
     @Test

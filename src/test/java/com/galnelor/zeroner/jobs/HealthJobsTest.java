@@ -25,6 +25,7 @@ import com.galnelor.zeroner.SQLiteTable.TB_v3_sleep_data;
 import com.galnelor.zeroner.SQLiteTable.TB_weight;
 import com.galnelor.zeroner.activity.HeartrateActivity;
 import com.galnelor.zeroner.activity.HeartrateUpdateActivity;
+import com.galnelor.zeroner.activity.NewDeviceStateActivity;
 import com.galnelor.zeroner.activity.NewHeartrateActivity;
 import com.galnelor.zeroner.activity.NewSleepActivity;
 import com.galnelor.zeroner.activity.NewSleepHistoryActivity;
@@ -264,7 +265,12 @@ public class HealthJobsTest {
         try (FileWriter w = new FileWriter(file)) {
             w.write(":100000000102\n:100010000304\n:00000001FF\n");
         }
-        HeartrateUpdateActivity a = Robolectric.buildActivity(HeartrateUpdateActivity.class).setup().get();
+        // opened from its row on the device screen
+        NewDeviceStateActivity device = Robolectric.buildActivity(NewDeviceStateActivity.class).setup().get();
+        device.findViewById(R.id.update_heart_rate).performClick();
+        Intent next = shadowOf(device).getNextStartedActivity();
+        assertEquals(HeartrateUpdateActivity.class.getName(), next.getComponent().getClassName());
+        HeartrateUpdateActivity a = Robolectric.buildActivity(HeartrateUpdateActivity.class, next).setup().get();
         View progress = a.findViewById(R.id.tasks_view);
         assertTrue(progress.isClickable());
         band.written.clear();

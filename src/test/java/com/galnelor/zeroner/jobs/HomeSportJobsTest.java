@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.galnelor.zeroner.R;
 import com.galnelor.zeroner.SQLiteTable.TB_AddRecord;
 import com.galnelor.zeroner.SQLiteTable.TB_v3_download_data;
 import com.galnelor.zeroner.SQLiteTable.TB_v3_sport_data;
+import com.galnelor.zeroner.activity.Login_activity;
 import com.galnelor.zeroner.activity.MainActivity;
 import com.galnelor.zeroner.activity.NewSportActivity;
 import com.galnelor.zeroner.activity.NewSportHistoryActivity;
@@ -26,6 +28,8 @@ import com.galnelor.zeroner.activity.SelectSuportActivity;
 import com.galnelor.zeroner.biz.BluetoothDataParseBiz;
 import com.galnelor.zeroner.moldel.DateUtil;
 import com.galnelor.zeroner.moldel.UserConfig;
+import com.galnelor.zeroner.moldel.retrofit_send.RegisterSend;
+import com.galnelor.zeroner.moldel.retrofit_send.UserInfoUpdateSend;
 import com.galnelor.zeroner.moldel.version_3.Detail_data;
 import com.galnelor.zeroner.moldel.version_3.userconfig.V3_userConfig;
 import com.galnelor.zeroner.stub.band.BandStandIn;
@@ -143,7 +147,20 @@ public class HomeSportJobsTest {
     @Test
     @Config(qualifiers = "h1200dp")
     public void targetCardLeadsThroughPurposeToTheStepTargetOnTheBand() throws Exception {
-        UserConfig.getInstance(context).setUserInfo("{\"height\":\"170\",\"weight\":\"60\",\"gender\":1,\"birthday\":\"1990-05-01\"}");
+        // a login of a 178 cm / 72 kg account: the profile comes from the server
+        assertEquals(0, Phone.user(context, 0, new RegisterSend("tgt@example.com", "secret9", "13900000019", 2)));
+        UserInfoUpdateSend profile = new UserInfoUpdateSend();
+        profile.setUid(UserConfig.getInstance(context).getNewUID());
+        profile.setGender(1);
+        profile.setBirthday("1990-05-01");
+        profile.setHeight(178);
+        profile.setWeight(72);
+        assertEquals(0, Phone.user(context, 5, profile));
+        Activity login = Robolectric.buildActivity(Login_activity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edit_login_email)).setText("tgt@example.com");
+        ((EditText) login.findViewById(R.id.edit_login_password)).setText("secret9");
+        login.findViewById(R.id.login_login).performClick();
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
         BandStandIn band = new BandStandIn(context, NAME, ADDRESS);
         connect();
         await(() -> UserConfig.getInstance(context).getPower() != null);
@@ -171,6 +188,7 @@ public class HomeSportJobsTest {
         pick(3); // 10000 -> 13000
         target.findViewById(R.id.button_right).performClick();
         assertEquals("13000", UserConfig.getInstance(context).getTaget_step());
+        assertEquals((10 * 72 + 6.25f * 178) / 5, UserConfig.getInstance(context).getTotalCal(), 0.01f);
         await(() -> band.written.stream().anyMatch(f -> f[2] == 0x20)); // the user frame
         byte[] user = band.written.stream().filter(f -> f[2] == 0x20).findFirst().get();
         assertEquals(13000, (user[8] & 0xff) | (user[9] & 0xff) << 8);

@@ -1,9 +1,11 @@
 package com.galnelor.zeroner.jobs;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.galnelor.zeroner.biz.BluetoothDataParseBiz;
 import com.galnelor.zeroner.moldel.UserConfig;
+import com.galnelor.zeroner.network.RetrofitUserUtil;
 import com.galnelor.zeroner.stub.server.BackendServer;
 import com.galnelor.zeroner.util.Constants;
 import com.pelmenex.android_pelmenex_ble.bluetooth.WristBandDevice;
@@ -12,6 +14,9 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
@@ -56,6 +61,18 @@ public final class Phone {
         System.arraycopy(more, 0, all, 2, more.length);
         forget(all);
         UserConfig.setInstance(null);
+    }
+
+    /** One RetrofitUserUtil request without a dialog; the code its listener gets. */
+    public static int user(Context context, int mode, Object body) throws Exception {
+        List<Integer> got = new ArrayList<>();
+        RetrofitUserUtil util = new RetrofitUserUtil(context, false);
+        util.setWorkEndListener(got::add);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("body", body);
+        util.postNetWork(mode, map);
+        await(() -> !got.isEmpty());
+        return got.get(0);
     }
 
     /** Runs the main looper (and its clock) while the write queue works, until the condition holds. */
