@@ -105,7 +105,7 @@ public class BindingEmailActivity extends BaseActivity {
 
     /**
      * The listener set by this injection replaces BaseActivity's default back listener, which only
-     * calls finish().
+     * calls finish(). The system back key goes the same way.
      */
     @OnClick(R.id.button_back_menu)
     public void backTo(View v) {
@@ -116,6 +116,11 @@ public class BindingEmailActivity extends BaseActivity {
         // extras.
         setResult(120, intent);
         finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        backTo(backTo);
     }
 
     /**

@@ -98,12 +98,12 @@ public class InitialHeadNickName extends BaseActivity implements CameraDialog.On
     private boolean isEnglishUnit;
     /**
      * Tells workEndListenter which request just finished, because the listener gets only a result
-     * code. 1 means the photo upload, and any other value means the profile submit. If both
-     * requests are in flight, the last value set decides both callbacks.
+     * code. 1 means the photo upload, and any other value means the profile submit. Each request
+     * has its own util, whose listener sets this just before the shared callback runs.
      */
     private int what = 1;
     private int enterType = 0;
-    private RetrofitUserUtil userUtil;
+    private RetrofitUserUtil userUtil, photoUtil;
 
     /**
      * Screen that collects nickname, photo, birthday, height, weight, work type and body habits,
@@ -132,7 +132,8 @@ public class InitialHeadNickName extends BaseActivity implements CameraDialog.On
     }
 
     private void initView() {
-        userUtil = new RetrofitUserUtil(mContext, workEndListenter);
+        userUtil = new RetrofitUserUtil(mContext, workEndFor(2));
+        photoUtil = new RetrofitUserUtil(mContext, workEndFor(1));
         Calendar cal = Calendar.getInstance();
         // The date dialog opens 24 years before today. The birthday text shown below is set on its
         // own and is not derived from this.
@@ -312,7 +313,7 @@ public class InitialHeadNickName extends BaseActivity implements CameraDialog.On
             if (bitMap != null) {
                 icon = Util.bitmaptoString(bitMap);
             } else {
-                bitMap = BitmapUtils.drawableToBitamp(getResources().getDrawable(R.drawable.boy_head));
+                bitMap = BitmapUtils.drawableToBitamp(getResources().getDrawable(genderNum == 2 ? R.drawable.girl_head : R.drawable.boy_head));
                 icon = Util.bitmaptoString(bitMap);
             }
             PersonInfo info = new PersonInfo();
@@ -333,8 +334,6 @@ public class InitialHeadNickName extends BaseActivity implements CameraDialog.On
             UserConfig.getInstance(mContext).setWeight(Integer.parseInt(weight));
             UserConfig.getInstance(mContext).setHeight(Integer.parseInt(height));
             getUserConfig().save(mContext);
-            // Set before posting so the shared callback treats this result as the profile submit.
-            what = 2;
 
             UserInfoUpdateSend infoSend = new UserInfoUpdateSend();
             infoSend.setUid(getUserConfig().getNewUID());
@@ -440,15 +439,12 @@ public class InitialHeadNickName extends BaseActivity implements CameraDialog.On
     }
 
     private void uploadPhoto(String filePath) {
-        // Set before posting so the shared callback treats this result as the photo upload.
-        what = 1;
-
         PhotoSend photoSend = new PhotoSend();
         photoSend.setFilePath(filePath);
         photoSend.setUid(UserConfig.getInstance().getNewUID());
         HashMap<String, Object> map = new HashMap<>();
         map.put("body", photoSend);
-        userUtil.postNetWork(8, map);
+        photoUtil.postNetWork(8, map);
 
     }
 
@@ -479,6 +475,16 @@ public class InitialHeadNickName extends BaseActivity implements CameraDialog.On
             mWeight = Float.parseFloat(weight);
         }
         settingWeight.setMessageText(weight);
+    }
+
+    private RetrofitUserUtil.onWorkEndListener workEndFor(final int request) {
+        return new RetrofitUserUtil.onWorkEndListener() {
+            @Override
+            public void onNetWorkEnd(int result) {
+                what = request;
+                workEndListenter.onNetWorkEnd(result);
+            }
+        };
     }
 
     /**

@@ -89,7 +89,7 @@ public final class MyFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         layout =  inflater.inflate(R.layout.fragment_my, null);
-        // Registration happens here and is undone in onDestroy. Both event handlers touch views
+        // Registration happens here and is undone in onDestroyView. Both event handlers touch views
         // created by this inflate.
         EventBus.getDefault().register(this);
         initView();
@@ -342,14 +342,17 @@ public final class MyFragment extends Fragment {
     }
 
     /**
-     * Does nothing when no user info is stored. An empty nickname keeps the current text, and a
-     * photo string that fails to decode keeps the current image.
+     * Does nothing when no user info is stored or it parses to null. An empty nickname keeps the
+     * current text, and a photo string that fails to decode keeps the current image.
      */
     private void updataUserInformation() {
         String personInfo = UserConfig.getInstance(mContext).getUserInfo();
         if (personInfo != null && !"".equals(personInfo)) {
             PersonInfo info = Util.getInfo(personInfo);
-            if (info != null && !TextUtils.isEmpty(info.getNickName())) {
+            if (info == null) {
+                return;
+            }
+            if (!TextUtils.isEmpty(info.getNickName())) {
                 nickName.setText(info.getNickName());
             }
             Drawable drawable;
@@ -426,8 +429,8 @@ public final class MyFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

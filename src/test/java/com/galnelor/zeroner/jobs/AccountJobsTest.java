@@ -430,6 +430,62 @@ public class AccountJobsTest {
         assertEquals(0, Phone.user(context, 1, login("pw@example.com", "secret11")));
     }
 
+    @Test
+    public void bindingKeptWhenLeavingByTheBackKey() {
+        Intent bind = new Intent().putExtra("Type", 2).putExtra("content", context.getString(R.string.no_binding));
+        Activity binding = Robolectric.buildActivity(BindingEmailActivity.class, bind).setup().get();
+        type(binding, R.id.binding_phone_edittext, "13900000012");
+        binding.findViewById(R.id.binding_button).performClick();
+        binding.onBackPressed();
+        assertEquals(120, shadowOf(binding).getResultCode());
+        assertEquals("13900000012", shadowOf(binding).getResultIntent().getStringExtra("bindingcontent"));
+    }
+
+    @Test
+    public void myTabShowsWhenTheStoredProfileParsesToNothing() {
+        UserConfig.getInstance(context).setUserInfo("null");
+        UserConfig.getInstance(context).save(context);
+        assertEquals("160cm", ((TextView) myTab().findViewById(R.id.my_height_tv)).getText().toString());
+    }
+
+    @Test
+    public void myTabViewMadeAgainShowsTheProfile() {
+        profile("Hal", 1, "175", "70");
+        android.support.v4.app.FragmentManager fm = ((MainActivity) myTab().getContext()).getSupportFragmentManager();
+        Fragment my = null;
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof MyFragment) my = f;
+        }
+        fm.beginTransaction().detach(my).commitNow();
+        profile("Hal", 1, "181", "70");
+        fm.beginTransaction().attach(my).commitNow();
+        assertEquals("181cm", ((TextView) my.getView().findViewById(R.id.my_height_tv)).getText().toString());
+    }
+
+    @Test
+    public void profileSentWhilePhotoStillUploads() throws Exception {
+        account("late@example.com", "secret12", "13900000012");
+        InitialHeadNickName profile = Robolectric.buildActivity(InitialHeadNickName.class, new Intent().putExtra(InitialHeadNickName.GENDER_SELECT, "male")).setup().get();
+        profile.startPhotoZoom(Uri.parse("content://media/external/images/media/8"));
+        shadowOf(profile).receiveResult(next(profile), Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+        type(profile, R.id.nickname, "Ivo");
+        profile.findViewById(R.id.initial_steup_ok).performClick();
+        await(() -> UserConfig.getInstance(context).getBitmap() != null && shadowOf(profile).peekNextStartedActivity() != null);
+        assertEquals(Login_activity.class.getName(), next(profile).getComponent().getClassName());
+        assertEquals(null, shadowOf(profile).getNextStartedActivity());
+    }
+
+    @Test
+    public void femaleProfileWithoutAPhotoKeepsTheGirlAvatar() throws Exception {
+        account("her@example.com", "secret13", "13900000013");
+        InitialHeadNickName profile = Robolectric.buildActivity(InitialHeadNickName.class, new Intent().putExtra(InitialHeadNickName.GENDER_SELECT, "female")).setup().get();
+        type(profile, R.id.nickname, "Ida");
+        profile.findViewById(R.id.initial_steup_ok).performClick();
+        awaitNext(profile);
+        String girl = Util.bitmaptoString(com.galnelor.zeroner.gps.util.BitmapUtils.drawableToBitamp(profile.getDrawable(R.drawable.girl_head)));
+        assertEquals(girl, Util.getInfo(UserConfig.getInstance(context).getUserInfo()).getIcon());
+    }
+
     /** A stored profile, as login leaves it. */
     private void profile(String nick, int gender, String height, String weight) {
         PersonInfo info = new PersonInfo();
