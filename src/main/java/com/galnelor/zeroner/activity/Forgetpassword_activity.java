@@ -26,6 +26,7 @@ public class Forgetpassword_activity extends BaseActivity implements  RetrofitUs
     private RetrofitUserUtil userUtil;
     private int time = 60;
     private Handler mHandler;
+    private volatile Thread countdown;
 
     @ViewInject(R.id.send_password)
     private Button sendPassword;
@@ -55,8 +56,8 @@ public class Forgetpassword_activity extends BaseActivity implements  RetrofitUs
             } else {
                 time = Constants.second;
             }
-            Thread thread = new Thread(new secondClass());
-            thread.start();
+            countdown = new Thread(new secondClass());
+            countdown.start();
         }
     }
 
@@ -87,8 +88,8 @@ public class Forgetpassword_activity extends BaseActivity implements  RetrofitUs
             Toast.makeText(mContext, R.string.empty_username, 0).show();
         } else {
             time = 60;
-            Thread thread = new Thread(new secondClass());
-            thread.start();
+            countdown = new Thread(new secondClass());
+            countdown.start();
             sendPassword.setClickable(false);
             if (userUtil == null) {
                 userUtil = new RetrofitUserUtil(mContext, this);
@@ -140,7 +141,7 @@ public class Forgetpassword_activity extends BaseActivity implements  RetrofitUs
         public void run() {
 
 
-            while (time > 0) {
+            while (time > 0 && countdown == Thread.currentThread()) {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -158,6 +159,9 @@ public class Forgetpassword_activity extends BaseActivity implements  RetrofitUs
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            }
+            if (countdown != Thread.currentThread()) {
+                return;
             }
 
             mHandler.post(new Runnable() {

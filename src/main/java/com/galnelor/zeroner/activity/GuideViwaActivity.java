@@ -68,7 +68,7 @@ public class GuideViwaActivity extends FragmentActivity {
 
 		@Override
 		public void onPageSelected(int arg0) {
-			if (2 == arg0) {
+			if (listBaseFragment.size() - 1 == arg0) {
 				setTipPointsVisual(false);
 			} else {
 				setTipPointsVisual(true);

@@ -35,8 +35,6 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 
 import java.util.HashMap;
-import java.util.Timer;
-import java.util.TimerTask;
 
 public class Login_activity extends Activity implements RetrofitUserUtil.onWorkEndListener {
     private Context mContext;
@@ -91,6 +89,13 @@ public class Login_activity extends Activity implements RetrofitUserUtil.onWorkE
     private static boolean is_title_clicked = false;
     private static int click_title_times = 0;
     private static int max_click_times = 5;
+    private static final Runnable endClickRound = new Runnable() {
+        @Override
+        public void run() {
+            is_title_clicked = false;
+            click_title_times = 0;
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -303,14 +308,8 @@ public class Login_activity extends Activity implements RetrofitUserUtil.onWorkE
         if (!is_title_clicked) {
             is_title_clicked = true;
             click_title_times = 1;
-            Timer timer = new Timer();
-            timer.schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    is_title_clicked = false;
-                    click_title_times = 0;
-                }
-            }, 2000);
+            openDebug.removeCallbacks(endClickRound);
+            openDebug.postDelayed(endClickRound, 2000);
 
         } else {
             click_title_times++;

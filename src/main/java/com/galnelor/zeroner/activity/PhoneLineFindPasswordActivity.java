@@ -69,6 +69,7 @@ public class PhoneLineFindPasswordActivity extends BaseActivity implements Handl
         {
             case R.id.phone_nianzheng_password:
                 LogUtil.i("手机号码" + user);
+                btn_phone.setEnabled(false);
                 new Thread(new CutClass()).start();
                 break;
 
@@ -92,7 +93,7 @@ public class PhoneLineFindPasswordActivity extends BaseActivity implements Handl
         public void run()
         {
 
-            while (time > 0)
+            while (time > 0 && !isDestroyed())
             {
                 time--;
                 mHandler.post(new Runnable()
