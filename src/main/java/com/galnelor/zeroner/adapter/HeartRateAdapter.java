@@ -3,6 +3,7 @@ package com.galnelor.zeroner.adapter;
 import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.style.TextAppearanceSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import com.galnelor.zeroner.R;
 import com.galnelor.zeroner.moldel.version_3.HeartRateData;
 import com.galnelor.zeroner.view.v3.HeartrateDataView;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -46,18 +48,18 @@ public class HeartRateAdapter extends AbsListAdapter<HeartRateData>{
         }
 
         // getDayTotalTime is split with /60 and %60 into a whole part and a remainder. For
-        // example, 135 gives "2h" and "15min".
+        // example, 135 gives "2h" and "15min"; only the units "h" and "min" are styled.
         SpannableString sp = new SpannableString(getItem(position).getDayTotalTime()/60+"h");
-        sp.setSpan(new TextAppearanceSpan(mContext,R.style.style0),sp.length()-2,sp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sp.setSpan(new TextAppearanceSpan(mContext,R.style.style0),sp.length()-1,sp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableString sp1 = new SpannableString(getItem(position).getDayTotalTime()%60+"min");
-        sp1.setSpan(new TextAppearanceSpan(mContext,R.style.style0),sp1.length()-2,sp1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        viewHolder.day_time.setText(sp+""+sp1);
+        sp1.setSpan(new TextAppearanceSpan(mContext,R.style.style0),sp1.length()-3,sp1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        viewHolder.day_time.setText(TextUtils.concat(sp, sp1));
         viewHolder.day_calories.setText(getItem(position).getDayCalories());
         // The entry's index picks the slot: 0 to youyang, 1 to wuyang, 2 to xingji, 3 to zhifang,
-        // 4 to xinglv. Entries past index 4 are ignored. Slots past the list's size are not reset,
-        // so a recycled row keeps the values it showed before.
-        for (int i = 0; i < getItem(position).getList().size(); i++) {
-            Map<String, String> map = getItem(position).getList().get(i);
+        // 4 to xinglv. Entries past index 4 are ignored. Slots past the list's size are cleared,
+        // so a recycled row does not keep the values it showed before.
+        for (int i = 0; i < 5; i++) {
+            Map<String, String> map = i < getItem(position).getList().size() ? getItem(position).getList().get(i) : new HashMap<String, String>();
             if (i == 0) {
                 viewHolder.youyang.setTotalMin(map.get("min"));
                 viewHolder.youyang.setType(map.get("type"));

@@ -39,6 +39,8 @@ public class HomeListViewAdapter extends BaseAdapter {
      * is first stamped once a non-zero count has been drawn.
      */
     private String oldStep = "";
+    /** Sync time text from the last step change, blank until then. */
+    private String sycTime = "";
 
     public HomeListViewAdapter(Context context, List<Map<String, Object>> list) {
         // English symbols keep the output digits ASCII in any locale. The pattern "0" rounds to a
@@ -97,6 +99,7 @@ public class HomeListViewAdapter extends BaseAdapter {
                 iconTypeDrawable = mContext.getResources().getDrawable(R.drawable.home_target);
                 iconAddDrawable = mContext.getResources().getDrawable(R.drawable.targe_pic);
                 viewHolder.functionAddedIcon.setImageDrawable(iconAddDrawable);
+                viewHolder.functionAddedIcon.setVisibility(View.VISIBLE);
                 // With no target calories set, the card shows 0 kcal and a hint to set the target.
                 if((UserConfig.getInstance(mContext).getTotalCal() == 0)){
                     SpannableString sp = new SpannableString(mContext.getString(R.string.kcal, String.valueOf(0)));
@@ -120,6 +123,7 @@ public class HomeListViewAdapter extends BaseAdapter {
                 viewHolder.functionAddedIcon.setImageDrawable(iconAddDrawable);
                 viewHolder.syc_time.setVisibility(View.VISIBLE);
                 viewHolder.functionAddedIcon.setVisibility(View.VISIBLE);
+                viewHolder.functionSpecifications.setVisibility(View.VISIBLE);
                 SpannableString sp = new SpannableString(mContext.getString(R.string.step_number, UserConfig.getInstance(mContext).
                         getDailyStep() == null ? "0" : UserConfig.getInstance(mContext).
                         getDailyStep()));
@@ -162,13 +166,14 @@ public class HomeListViewAdapter extends BaseAdapter {
                         UserConfig.getInstance(mContext).getDailycalory() == null ?
                                 "0" : UserConfig.getInstance(mContext).getDailycalory()));
                 // The sync time is restamped only when the step text differs from the last one
-                // drawn. Redraws with unchanged steps keep the earlier time.
+                // drawn. Redraws with unchanged steps show the earlier time again.
                 if (!oldStep.equals(sp.toString())) {
                     LogUtil.i("sp==", sp.toString() + "--------oldStep=" + oldStep);
                     oldStep = sp.toString();
-                    viewHolder.syc_time.setText(mContext.getString(R.string.sync_time, TimeUtil
-                            .getFormatedDataHM(System.currentTimeMillis())));
+                    sycTime = mContext.getString(R.string.sync_time, TimeUtil
+                            .getFormatedDataHM(System.currentTimeMillis()));
                 }
+                viewHolder.syc_time.setText(sycTime);
                 break;
             case 3:
                 iconTypeDrawable = mContext.getResources().getDrawable(R.drawable.home_height);
@@ -205,6 +210,9 @@ public class HomeListViewAdapter extends BaseAdapter {
                 viewHolder.functionState.setText(mContext.getString(R.string.consumption_kcal, String.valueOf(1300)));
 
                 viewHolder.functionAddedIcon.setImageDrawable(iconAddDrawable);
+                viewHolder.functionAddedIcon.setVisibility(View.VISIBLE);
+                viewHolder.syc_time.setVisibility(View.GONE);
+                viewHolder.functionSpecifications.setVisibility(View.VISIBLE);
                 viewHolder.functionSpecifications.setText(mContext.getString(R.string.consumption_food, 10));
                 break;
             case 5:

@@ -74,8 +74,8 @@ public class NewSportFragmentAdapter extends BaseAdapter {
             mHolder = new ViewHolder();
             mHolder.sportIcon = (ImageView) convertView.findViewById(R.id.new_sport_img);
             mHolder.sportComplete = (SportCircleProgress) convertView.findViewById(R.id.margin_left_bt);
-            mHolder.startTime = (TextView) convertView.findViewById(R.id.sport_end_time);
-            mHolder.endTime = (TextView) convertView.findViewById(R.id.sport_start_time);
+            mHolder.startTime = (TextView) convertView.findViewById(R.id.sport_start_time);
+            mHolder.endTime = (TextView) convertView.findViewById(R.id.sport_end_time);
             mHolder.oneTextName = (TextView) convertView.findViewById(R.id.margin_right_one_name);
             mHolder.oneTextNum = (TextView) convertView.findViewById(R.id.margin_right_one_num);
             mHolder.twoTextName = (TextView) convertView.findViewById(R.id.margin_right_two_name);
@@ -107,8 +107,8 @@ public class NewSportFragmentAdapter extends BaseAdapter {
         // but a count shows time and count; otherwise only the time.
         if (distance != 0) {
             // activity is divided by 60 and the result labelled per hour: 3.0 km over an activity
-            // of 45 gives 3.0 / 0.75 = 4.00 km/h.
-            float velocity = distance / (activity / 60.f);
+            // of 45 gives 3.0 / 0.75 = 4.00 km/h; an activity of 0 gives a speed of 0.
+            float velocity = activity == 0 ? 0 : distance / (activity / 60.f);
             mHolder.oneLinearLayout.setVisibility(View.VISIBLE);
             mHolder.twoLinearLayout.setVisibility(View.VISIBLE);
             mHolder.threeLinearLayout.setVisibility(View.VISIBLE);

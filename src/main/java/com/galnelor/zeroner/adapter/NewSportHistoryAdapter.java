@@ -163,9 +163,9 @@ public class NewSportHistoryAdapter extends BaseAdapter {
         mHolder.twoNum.setTypeface(ZeronerApplication.weightFont);
         mHolder.threeNum.setTypeface(ZeronerApplication.weightFont);
         // Distance rows: speed = distance / (activity / 60); 5.0 km over an activity of 30 gives
-        // 5.0 / 0.5 = 10.00.
+        // 5.0 / 0.5 = 10.00; an activity of 0 gives a speed of 0.
         if (distance != 0) {
-            float velocity = distance / (activity / 60.f);
+            float velocity = activity == 0 ? 0 : distance / (activity / 60.f);
             mHolder.oneLinearLayout.setVisibility(View.VISIBLE);
             mHolder.twoLinearLayout.setVisibility(View.VISIBLE);
             mHolder.threeLinearLayout.setVisibility(View.VISIBLE);

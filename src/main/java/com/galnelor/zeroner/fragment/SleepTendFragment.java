@@ -241,6 +241,7 @@ public class SleepTendFragment extends BaseFragment implements View.OnClickListe
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		layout = inflater.inflate(R.layout.sleep_tenddata_layout, null);
+		isDestory = false;
 		initView();
 		return layout;
 	}
@@ -377,11 +378,13 @@ public class SleepTendFragment extends BaseFragment implements View.OnClickListe
 		}
         DateUtil dd = (DateUtil) monthData.getTag();
 		DateUtil du=new DateUtil(dd.getYear(), dd.getMonth(), 1);
+		int monthDays = du.getDayOfMonth();
 
-		// Always 31 consecutive days starting from the 1st, whatever the month length.
+		// Always 31 bars starting from the 1st; those past the month's last day stay 0 and
+		// unlabelled.
 		for (int i = 0; i < 31; i++) {
-			monthDatas[i] = v3_downSleepData_biz.queryLightsleeptimeData(UserConfig.getInstance(getActivity()).getNewUID(), du.getSyyyyMMddDate());
-			monthLightDatas[i] = v3_downSleepData_biz.queryDeepsleeptimeData(UserConfig.getInstance(getActivity()).getNewUID(), du.getSyyyyMMddDate());
+			monthDatas[i] = i < monthDays ? v3_downSleepData_biz.queryLightsleeptimeData(UserConfig.getInstance(getActivity()).getNewUID(), du.getSyyyyMMddDate()) : 0;
+			monthLightDatas[i] = i < monthDays ? v3_downSleepData_biz.queryDeepsleeptimeData(UserConfig.getInstance(getActivity()).getNewUID(), du.getSyyyyMMddDate()) : 0;
 			du.addDay(1);
 		}
 		for (int i = 0; i < monthDatas.length; i++) {
@@ -409,9 +412,9 @@ public class SleepTendFragment extends BaseFragment implements View.OnClickListe
 		for (int i =0;i<31;i++){
 
             Bar mBar;
-            // Only every third bar gets a label (days 1, 4, 7 ... 31) so the x axis stays
+            // Only every third bar gets a label (days 1, 4, 7 ... of the month) so the x axis stays
             // readable.
-            if (i%3==0) {
+            if (i%3==0 && i < monthDays) {
                 mBar = new Bar(""+(i + 1), monthLightDatas[i]);
             } else {
                 mBar = new Bar("", monthLightDatas[i]);
@@ -426,7 +429,7 @@ public class SleepTendFragment extends BaseFragment implements View.OnClickListe
         for (int i =0;i<31;i++){
 
             Bar mBar;
-            if (i%3==0) {
+            if (i%3==0 && i < monthDays) {
                 mBar = new Bar(""+(i + 1), monthDatas[i]);
             } else {
                 mBar = new Bar("", monthDatas[i]);
@@ -467,10 +470,10 @@ public class SleepTendFragment extends BaseFragment implements View.OnClickListe
 
 		DateUtil myDate = paramDate;
 
-		// Only rows matching the user's uid and month number are looked up. When none exist, a
+		// Only rows matching the user's uid, year and month are looked up. When none exist, a
 		// request is posted; otherwise the chart named by downType is reloaded at once.
-		List<TB_SLEEP_DOWNLOAD_DATA> tb_sleep_downLoadDatas = DataSupport.where("uid=? and month=?"
-				, "" + UserConfig.getInstance(mContext).getNewUID(), "" + myDate.getMonth()).find(TB_SLEEP_DOWNLOAD_DATA.class);
+		List<TB_SLEEP_DOWNLOAD_DATA> tb_sleep_downLoadDatas = DataSupport.where("uid=? and year=? and month=?"
+				, "" + UserConfig.getInstance(mContext).getNewUID(), "" + myDate.getYear(), "" + myDate.getMonth()).find(TB_SLEEP_DOWNLOAD_DATA.class);
 		if (tb_sleep_downLoadDatas.size() <= 0) {
 
 			HashMap<String, Object> map = new HashMap<String, Object>();
@@ -593,15 +596,14 @@ public class SleepTendFragment extends BaseFragment implements View.OnClickListe
 	private RetrofitSportUtil.onWorkEndListener downEndListener = new RetrofitSportUtil.onWorkEndListener() {
 		@Override
 		public void onNetWorkEnd(int what) {
-			// Only a result of 0 triggers a reload. isDestory prevents rebuilding charts after
+			// Every result reloads from the stored rows, so the chart removed before the request
+			// comes back also when the download fails. isDestory prevents rebuilding charts after
 			// onDestroyView.
-			if (what == 0) {
-				if (!isDestory) {
-					if (downType == 1) {
-						loadWeek();
-					} else if (downType == 2) {
-						loadMonth();
-					}
+			if (!isDestory) {
+				if (downType == 1) {
+					loadWeek();
+				} else if (downType == 2) {
+					loadMonth();
 				}
 			}
 		}

@@ -425,7 +425,6 @@ public class HeartrateLineView extends View {
 			if (i == 0) {
 				path.moveTo(points.get(0).x, (220 - points.get(0).y) * myHeight
 						/ (float) 220);
-			} else if (i == points.size() - 1) {
 			} else {
 				// A zero point on either side starts a new subpath, so rejected blocks break the
 				// line instead of dropping to the bottom.
@@ -493,6 +492,8 @@ public class HeartrateLineView extends View {
 	 */
 	public void setTextColor(int textColor) {
 		this.textColor = textColor;
+		textPaint.setColor(textColor);
+		invalidate();
 	}
 
 	/**
@@ -511,6 +512,7 @@ public class HeartrateLineView extends View {
 	 */
 	@Override
 	public void setBackgroundColor(int backgroundColor) {
+		super.setBackgroundColor(backgroundColor);
 		this.backgroundColor = backgroundColor;
 		bgPaint.setColor(backgroundColor);
 	}

@@ -48,12 +48,13 @@ public class HeightviewView extends LinearLayout implements TosGallery.OnEndFlin
 	}
 	
 	/**
-	 * A null type falls back to HEGHT. init runs again to apply the title.
+	 * A null type falls back to HEGHT. Only the title follows the type; the rows stay.
 	 */
 	public void setType(TypeHeight t){
 		this.type=t==null?TypeHeight.HEGHT:t;
-		init();
-		
+		if (type == TypeHeight.HEGHT) {
+			mTitleTV.setText(R.string.activity_personcenter_height);
+		}
 	}
 	
 	TypeHeight type=TypeHeight.HEGHT;
@@ -92,7 +93,11 @@ public class HeightviewView extends LinearLayout implements TosGallery.OnEndFlin
 						new BigDecimal(i/100.0).setScale(2, BigDecimal.ROUND_HALF_UP).toString()), true));
 			}
 			((WheelTextAdapter) mAnythingOne.getAdapter()).setData(mHeight);
-			mAnythingOne.setSelection(Integer.parseInt(getCurrHeight())  - minHeightEnglish);
+			// currHeight is in cm: "170" is 558 hundredths of a foot, row (558 - 328) / 5 = 46,
+			// whose feet are also the result until a fling.
+			int row = (Math.round(Integer.parseInt(getCurrHeight()) / 0.3048f) - minHeightEnglish) / 5;
+			mAnythingOne.setSelection(row);
+			setData(mHeight.get(row).mText.substring(0, mHeight.get(row).mText.length() - 2));
 			
 		} else {
 			for (int i = minHeight; i < maxHeight; i++) {

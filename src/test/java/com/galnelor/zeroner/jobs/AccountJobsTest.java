@@ -1,6 +1,7 @@
 package com.galnelor.zeroner.jobs;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -28,6 +29,9 @@ import com.galnelor.zeroner.stub.band.BandStandIn;
 import com.galnelor.zeroner.stub.server.BackendServer;
 import com.galnelor.zeroner.util.PrefUtil;
 import com.galnelor.zeroner.util.Util;
+import com.galnelor.zeroner.view.HeightviewView;
+import com.galnelor.zeroner.view.SelectinfoView;
+import com.galnelor.zeroner.view.TosGallery;
 import com.google.android.gms.fitness.Fitness;
 import com.google.android.gms.fitness.data.DataPoint;
 import com.google.gson.Gson;
@@ -302,6 +306,22 @@ public class AccountJobsTest {
         await(centre::isFinishing);
         assertEquals(0, Phone.user(context, 6, uid));
         assertEquals("Eddie", Util.getInfo(UserConfig.getInstance(context).getUserInfo()).getNickName());
+    }
+
+    @Test
+    public void heightPickerInEnglishUnitsStartsOnTheDefaultHeightInFeet() {
+        UserConfig.getInstance(context).setEnglishUnit(true);
+        PeronerCenter_activity centre = Robolectric.buildActivity(PeronerCenter_activity.class).setup().get();
+        centre.findViewById(R.id.peroner_center_height).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        HeightviewView picker = dialog.findViewById(R.id.height_picker);
+        picker.setType(HeightviewView.TypeHeight.HEGHT);
+        TosGallery wheel = picker.findViewById(R.id.picker_one);
+        assertEquals(99, wheel.getAdapter().getCount()); // 3.28 to 8.18 feet
+        TextView row = (TextView) wheel.getAdapter().getView(wheel.getSelectedItemPosition(), null, wheel);
+        assertEquals("5.58Ft", row.getText().toString()); // 170 cm
+        dialog.findViewById(R.id.ok_btn).performClick();
+        assertEquals("5.58", ((SelectinfoView) centre.findViewById(R.id.peroner_center_height)).getMessageText());
     }
 
     @Test

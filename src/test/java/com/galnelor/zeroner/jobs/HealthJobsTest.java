@@ -9,6 +9,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,18 +35,23 @@ import com.galnelor.zeroner.activity.NewSleepHistoryActivity;
 import com.galnelor.zeroner.activity.NewSleepShareActivity;
 import com.galnelor.zeroner.activity.ShareActivity;
 import com.galnelor.zeroner.activity.Weight_activity;
+import com.galnelor.zeroner.adapter.HeartRateAdapter;
 import com.galnelor.zeroner.biz.BluetoothDataParseBiz;
 import com.galnelor.zeroner.bluebooth.ElectronicScaleDevice;
 import com.galnelor.zeroner.moldel.UserConfig;
 import com.galnelor.zeroner.moldel.retrofit_gain.SleepDownData2;
 import com.galnelor.zeroner.moldel.retrofit_send.SleepUpNewSend;
 import com.galnelor.zeroner.moldel.retrofit_send.SleepUpSend;
+import com.galnelor.zeroner.moldel.version_3.HeartRateData;
+import com.galnelor.zeroner.moldel.version_3.HeartrateColorFlag;
 import com.galnelor.zeroner.network.DataUtil;
 import com.galnelor.zeroner.network.RetrofitSportUtil;
 import com.galnelor.zeroner.stub.band.BandStandIn;
 import com.galnelor.zeroner.stub.band.ScaleStandIn;
 import com.galnelor.zeroner.stub.server.BackendServer;
 import com.galnelor.zeroner.task.NewAgreementBackgroundThreadManager;
+import com.galnelor.zeroner.view.v3.HeartRateView;
+import com.galnelor.zeroner.view.v3.HeartrateDataView;
 import com.pelmenex.android_pelmenex_ble.bluetooth.WristBandDevice;
 import com.pelmenex.android_pelmenex_ble.model.WristBand;
 
@@ -56,6 +64,7 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -67,6 +76,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -185,6 +195,22 @@ public class HealthJobsTest {
     }
 
     @Test
+    public void sleepTrendRedrawsAfterItsViewIsRebuiltAndWhenAMonthCannotBeFetched() throws Exception {
+        FragmentActivity h = Robolectric.buildActivity(NewSleepHistoryActivity.class).setup().get();
+        FragmentManager fm = h.getSupportFragmentManager();
+        Fragment trend = fm.getFragments().get(0);
+        fm.beginTransaction().detach(trend).commitNow(); // its view is destroyed and made again
+        fm.beginTransaction().attach(trend).commitNow();
+        server.stop(); // no network
+        try {
+            h.findViewById(R.id.month_date_prev).performClick();
+            await(() -> ((ViewGroup) h.findViewById(R.id.histogram_month_layout)).getChildCount() == 1);
+        } finally {
+            server = Phone.server();
+        }
+    }
+
+    @Test
     public void sleepShareCarriesTheNightToTheShareCard() throws Exception {
         lastNight();
         connect();
@@ -225,6 +251,54 @@ public class HealthJobsTest {
         assertEquals(a.getString(R.string.heart_rate_avg, 118), text(row, R.id.avg_heart_rate));
         a.findViewById(R.id.button_right_text).performClick();
         assertEquals(HeartrateActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void heartRateRowsShowOnlyTheirOwnZones() {
+        HeartRateAdapter adapter = new HeartRateAdapter(context, Arrays.asList(zones(5), zones(2)));
+        ListView parent = new ListView(context);
+        View row = adapter.getView(0, null, parent);
+        assertEquals("5 min", text(row.findViewById(R.id.heart_xinglv), R.id.heart_min));
+        adapter.getView(1, row, parent); // the row recycled for a day of two zones
+        assertEquals("", text(row.findViewById(R.id.heart_xinglv), R.id.heart_min));
+        HeartrateDataView slot = new HeartrateDataView(context); // a zone made in code
+        slot.setTotalMin("12 min");
+        assertEquals("12 min", text(slot, R.id.heart_min));
+    }
+
+    private static HeartRateData zones(int n) {
+        List<Map<String, String>> list = new ArrayList<>();
+        for (int i = 1; i <= n; i++) {
+            list.add(Collections.singletonMap("min", i + " min"));
+        }
+        HeartRateData day = new HeartRateData();
+        day.setList(list);
+        return day;
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp")
+    public void heartRateWeekChartDrawsAWeekWithoutAScaleAndAnswersATapOnABar() throws Exception {
+        HeartrateActivity a = Robolectric.buildActivity(HeartrateActivity.class).setup().get();
+        HeartRateView chart = a.findViewById(R.id.heart_rate_data);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888));
+        ArrayList<Integer> minutes = new ArrayList<>(Collections.nCopies(7, 0));
+        ArrayList<HeartrateColorFlag> flags = new ArrayList<>(Collections.nCopies(7, new HeartrateColorFlag(0, 0, 0, 0, 0, 0)));
+        chart.setDataList(minutes, flags, 0);
+        idle(100);
+        chart.draw(canvas);
+        minutes.set(6, 180); // today: 180 of 360 minutes, all aerobic
+        flags.set(6, new HeartrateColorFlag(180, 180, 0, 0, 0, 0));
+        chart.setDataList(minutes, flags, 360);
+        idle(1000);
+        chart.draw(canvas);
+        List<Float> tapped = new ArrayList<>();
+        chart.setOnBarClickListener(tapped::add);
+        for (int x = 0; tapped.isEmpty() && x < chart.getWidth(); x += 3) {
+            long t = SystemClock.uptimeMillis();
+            chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, chart.getHeight() * 0.7f, 0));
+        }
+        assertEquals(Arrays.asList(180f), tapped);
     }
 
     @Test

@@ -256,6 +256,17 @@ public class HomeSportJobsTest {
     }
 
     @Test
+    public void aSportRowShowsItsStartAndEndTimeInTheirOwnFields() {
+        saveSport(new DateUtil(), 480, 525, 1, 3500, 2600, 42.6);
+        Activity sport = Robolectric.buildActivity(NewSportActivity.class).setup().get();
+        ListView list = (ListView) sport.findViewById(R.id.listview);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("08:00", text(row, R.id.sport_start_time));
+        assertEquals("08:45", text(row, R.id.sport_end_time));
+    }
+
+    @Test
     public void historyUploadsTodaysSportsAndDownloadsThemBack() throws Exception {
         DateUtil today = new DateUtil();
         saveSport(today, 480, 525, 1, 3500, 2600, 42.6);

@@ -31,7 +31,8 @@ import java.util.List;
  */
 public class HeartRateView extends View {
     /**
-     * Touch rectangles for hit-testing. onDraw appends to this list, and setDataList empties it.
+     * Touch rectangles for hit-testing. onDraw refills this list each frame, and setDataList
+     * empties it.
      */
     private ArrayList<Loc> locs = new ArrayList<>();
     public void setOnBarClickListener(OnBarClickListener l) {
@@ -149,12 +150,12 @@ public class HeartRateView extends View {
         locs.clear();
         this.list2=list;
         this.flags=flags;
-        this.max=max;
         targetPercentList = new ArrayList<>();
-        // Only the local copy changes, so the max field keeps the value passed in.
+        // A max of 0 becomes 1, also in the field, so neither this nor onDraw divides by zero.
         if(max==0){
             max=1;
         }
+        this.max=max;
         // Stores the empty fraction measured from the top. For example, 60 with max 120 gives 0.5,
         // 0 gives 1 (no bar), and max gives 0.
         for (Integer i : list) {
@@ -216,6 +217,7 @@ public class HeartRateView extends View {
     @SuppressLint("DrawAllocation")
     protected void onDraw(Canvas canvas) {
         int rectWid=Utils.dip2px(getContext(),18);
+        locs.clear();
         // Centres a layout of 7 bars and 8 gaps. At density 1 after setBottomTextList, 7*18 + 8*22
         // = 302, so a 360 px width gives a margin of 29.
         MARGIN_START = (getWidth() - barWidth * 7 - BAR_SIDE_MARGIN * 8) / 2;
@@ -240,12 +242,13 @@ public class HeartRateView extends View {
                         * (i - 1);
                 int top = topMargin
                         + (int) ((getHeight() - topMargin) * (percentList.get(i - 1)));
-                int right = (BAR_SIDE_MARGIN + barWidth) * i;
+                // The touch rectangle spans the drawn bar, rectWid wide and centred on barLeft.
+                int right = barLeft + rectWid / 2;
                 int bottom = getHeight() - bottomTextHeight - TEXT_TOP_MARGIN;
                 // list2 and flags use this bar's index, so they must be at least as long as
                 // percentList.
                 float data = list2.get(i - 1);
-                Loc loc = new Loc(barLeft, top, right, bottom, data);
+                Loc loc = new Loc(barLeft - rectWid / 2, top, right, bottom, data);
                 locs.add(loc);
                 rect.set(MARGIN_START + BAR_SIDE_MARGIN*i+barWidth*(i-1),topMargin+(int) ((getHeight()-1.5*barWidth - topMargin) * (percentList.get(i - 1))),(BAR_SIDE_MARGIN + barWidth) * i, getHeight() - bottomTextHeight - TEXT_TOP_MARGIN);
                 fgPaint.setStrokeCap(Paint.Cap.ROUND);
@@ -446,10 +449,11 @@ public class HeartRateView extends View {
     }
 
     /**
-     * Does not call the View implementation, so the view's own background is left unchanged.
+     * Also sets the view's own background.
      */
     @Override
     public void setBackgroundColor(int backgroundColor) {
+        super.setBackgroundColor(backgroundColor);
         this.backgroundColor = backgroundColor;
         bgPaint.setColor(backgroundColor);
     }

@@ -21,12 +21,12 @@ import com.galnelor.zeroner.R;
     private String calorie;
 
     public HeartrateDataView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
-     * Only this constructor inflates the layout and finds the TextViews, and every setter depends
-     * on those fields.
+     * Inflates the layout and finds the TextViews, which every setter depends on. Without
+     * attributes the colour is gray and the texts are empty.
      */
     public HeartrateDataView(Context context, AttributeSet attrs) {
         super(context, attrs);
