@@ -247,6 +247,10 @@ public class HardwareUpdateActivity extends BaseActivity implements ConfirmDialo
                         if (!(V3_userConfig.getInstance(mContext).getFm_mac() == null || "".equals(V3_userConfig.getInstance(mContext).getFm_mac()))) {
                             String newMac = getNewMac(V3_userConfig.getInstance(mContext).getFm_mac(), 1);
                             TB_FM_download fmPojo = FirmwareUpgradeParamsBiz.getInstance().queryUrlBymac(newMac, UserConfig.getInstance(mContext).getNewUID());
+                            if (fmPojo == null || fmPojo.getUrl() == null) {
+                                Toast.makeText(mContext, "The url is Empty", 0).show();
+                                break;
+                            }
                             String url = fmPojo.getUrl().trim();
                             LogUtil.i("url=================>" + fmPojo.getUrl());
                             String fileName = createFileName();
@@ -384,6 +388,7 @@ public class HardwareUpdateActivity extends BaseActivity implements ConfirmDialo
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (!isCancel) {
                 showUpDialog(getString(R.string.update_popup_data),true);
+                return true;
             }else{
                 ZeronerApplication.flag = true;//打开服务开关
                 FileUtils.deleteFile("/Zeroner/bootloader.hex");
@@ -855,20 +860,19 @@ public class HardwareUpdateActivity extends BaseActivity implements ConfirmDialo
     }
 
     private void showUpDialog(String message,boolean isGone) {
-        if (null == firmsDialog) {
-            firmsDialog = new UpdateFirmsDialog(this,message,isGone,newFirmware);
-            firmsDialog.setOnConfirmListener(new UpdateFirmsDialog.OnConfirmListener() {
+        // built for each call, so it shows this call's message, button and version
+        firmsDialog = new UpdateFirmsDialog(this,message,isGone,newFirmware);
+        firmsDialog.setOnConfirmListener(new UpdateFirmsDialog.OnConfirmListener() {
 
-                @Override
-                public void OnConfirm(boolean b) {
-                    if (b) {
-                        mHandler.sendEmptyMessage(1);
-                        mHandler.sendEmptyMessageDelayed(2, 5 * 1000);
-                        isToast = true;
-                    }
+            @Override
+            public void OnConfirm(boolean b) {
+                if (b) {
+                    mHandler.sendEmptyMessage(1);
+                    mHandler.sendEmptyMessageDelayed(2, 5 * 1000);
+                    isToast = true;
                 }
-            });
-        }
+            }
+        });
         firmsDialog.show();
     }
 

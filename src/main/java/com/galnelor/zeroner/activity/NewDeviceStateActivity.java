@@ -689,8 +689,9 @@ public class NewDeviceStateActivity extends BaseActivity{
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
+				// finish() opens the main screen once; the key is taken so no default back follows
 				finish();
-				UI.startMain(this);
+				return true;
 			}
 			break;
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -95,12 +96,12 @@ public class SearchDeviceActivity extends BaseActivity {
         bindText = (TextView) findViewById(R.id.bind_status);
 
         clickurl = (TextView) findViewById(R.id.but_url);
-        // GONE frees the status line's space once an address is stored. INVISIBLE keeps the space
-        // but shows nothing.
-        if (UserConfig.getInstance(mContext).getDerviceAddress() != null) {
+        // GONE frees the status line's space once an address is stored; with none (or the empty
+        // one an unbind leaves) the not-bound status shows.
+        if (!TextUtils.isEmpty(UserConfig.getInstance(mContext).getDerviceAddress())) {
             bindText.setVisibility(View.GONE);
         } else {
-            bindText.setVisibility(View.INVISIBLE);
+            bindText.setVisibility(View.VISIBLE);
         }
         mListView.setAdapter(mAdapter);
         //i7

@@ -7,6 +7,8 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -330,6 +332,26 @@ public class DeviceJobsTest {
         c.finish(); // back home, the band's button is given back
         shadowOf(main).receiveResult(camera, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
         await(() -> last(0x40)[4] == 0);
+    }
+
+    @Test
+    public void backWhileTheFirmwareIsFlashedOnlyWarns() throws Exception {
+        HardwareUpdateActivity a = Robolectric.buildActivity(HardwareUpdateActivity.class).setup().get();
+        LocalBroadcastManager.getInstance(context).sendBroadcastSync(new Intent("no.nordicsemi.android.dfu.broadcast.BROADCAST_PROGRESS")
+                .putExtra("no.nordicsemi.android.dfu.extra.EXTRA_DATA", 40)); // the DFU service at 40 %
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(!a.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void firmwareDownloadRetryWithNoSavedAddressSaysSo() throws Exception {
+        V3_userConfig.getInstance(context).setFm_mac(ADDRESS); // no firmware was ever looked up for it
+        HardwareUpdateActivity a = Robolectric.buildActivity(HardwareUpdateActivity.class).setup().get();
+        a.findViewById(R.id.click_download_error).performClick();
+        assertEquals("The url is Empty", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 
     // the progress bar's text
