@@ -179,8 +179,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         hideFragments(transaction);
 
         switch (i) {
-            // The chat button (index 0) is the one that hosts healthFragment. onCreate() selects
-            // it as the default tab.
+            // The chat button (index 0) adds healthFragment, which the health button (3) shows
+            // too. onCreate() selects it as the default tab.
             case 0:
                 chat.setImageIcon(R.drawable.home_down);
                 chat.setTextColor(getResources().getColor(R.color.common_fragment_tab_blue));
@@ -223,6 +223,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
                 health.setImageIcon(R.drawable.healthy_down);
                 health.setTextColor(getResources().getColor(R.color.common_fragment_tab_blue));
+                transaction.show(healthFragment);
 
                 break;
             case 4:
@@ -634,6 +635,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     public void onDestroy() {
 
         super.onDestroy();
+        // finished early in onCreate: nothing was set up or registered
+        if (mContext == null) {
+            return;
+        }
         Toast.makeText(mContext,"ss",Toast.LENGTH_LONG).show();
         if(mMenuReceiver!=null) {
             mContext.unregisterReceiver(mMenuReceiver);

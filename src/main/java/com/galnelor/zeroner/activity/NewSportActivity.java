@@ -318,6 +318,7 @@ public class NewSportActivity extends BaseActivity implements RotateAnimation.In
 		filter.addAction("com.kunekt.healthy.ACTION_DIALY_SPORT_DATA");
 		filter.addAction("com.kunekt.healthy.ACTION_SOFTWARE_UPDATE");
 
+		mReceiver = new StepBrocastReceiver();
 		context.registerReceiver(this.mReceiver, filter);
 
 		handler = new Handler();
@@ -524,6 +525,13 @@ public class NewSportActivity extends BaseActivity implements RotateAnimation.In
 		if (myCallbackHandler != null) {
 			myCallbackHandler.removeCallbacksAndMessages(null);
 		}
+		if (null != mReceiver) {
+			context.unregisterReceiver(mReceiver);
+		}
+		// The band's callbacks go back to the shared parser, as when this screen was not open.
+		if (WristBandDevice.getInstance(context).getCallbackHandler() == myCallbackHandler) {
+			WristBandDevice.getInstance(context).setCallbackHandler(BluetoothDataParseBiz.getInstance(context));
+		}
 	}
 	/**
 	 * 当WristBandDevice读取当日运动数据时的回调
@@ -591,6 +599,7 @@ public class NewSportActivity extends BaseActivity implements RotateAnimation.In
 			} else if (intent.getAction().equals("com.kunket.ACTION_UNREGISTER_SPORTFRAGMENT")) {
 				if (null != mReceiver) {
 					context.unregisterReceiver(mReceiver);
+					mReceiver = null;
 				}
 			} else if (intent.getAction().equals("com.kunket.ACTION_TARGET_STEPS")) {
 				int flag = intent.getIntExtra("flag", 0);

@@ -185,6 +185,7 @@ public class NewSportHistoryActivity extends BaseActivity implements Horizontals
         listView.setAdapter(adapter);
 
         scrollView_.setOnTouchListener(mOnTouchListener);
+        ((ObservableHorizontalScrollView) scrollView_).setScrollViewListener(this);
 
         gallery = (Gallery) findViewById(R.id.gallery);
         galleryAdapter = new GalleryAdapter();
@@ -228,6 +229,13 @@ public class NewSportHistoryActivity extends BaseActivity implements Horizontals
 
         List<TB_v3_sport_data> sport_datas = v3_sport_historyData_biz.monthSportData(uid,year,mMonth,today);
         LogUtil.d("newSportsda",new Gson().toJson(sport_datas));
+        // Rows without details show nothing; they are left out so that the last row read is one
+        // that closes its day's group.
+        for (Iterator<TB_v3_sport_data> it = sport_datas.iterator(); it.hasNext(); ) {
+            if (TextUtils.isEmpty(it.next().getDetail_data())) {
+                it.remove();
+            }
+        }
 
 
         int walk = 0;
@@ -639,10 +647,13 @@ public class NewSportHistoryActivity extends BaseActivity implements Horizontals
                 sportData.setStart_time(tb_data.getStart_uxtime());
                 sportData.setEnd_time(tb_data.getEnd_uxtime());
                 sportData.setType(tb_data.getSport_type());
-                sportData.setActivity(detail_data.getActivity());
-                sportData.setDistance(detail_data.getDistance());
-                sportData.setSteps(detail_data.getStep());
-                sportData.setCount(detail_data.getCount());
+                // a row stored without details is sent with its times, type and calorie alone
+                if (detail_data != null) {
+                    sportData.setActivity(detail_data.getActivity());
+                    sportData.setDistance(detail_data.getDistance());
+                    sportData.setSteps(detail_data.getStep());
+                    sportData.setCount(detail_data.getCount());
+                }
                 sportData.setData_from(tb_data.getData_from());
                 // Calorie is truncated to a whole number for upload.
                 sportData.setCalorie((int) tb_data.getCalorie());

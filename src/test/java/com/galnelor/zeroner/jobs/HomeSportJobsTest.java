@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.HorizontalScrollView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,6 +52,7 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -274,6 +277,65 @@ public class HomeSportJobsTest {
         await(() -> ((ListView) again.findViewById(R.id.listview)).getAdapter().getCount() == 2);
         assertEquals("62", text(again, R.id.sport_history_cal)); // the server keeps whole calories
         assertEquals("4700 " + context.getString(R.string.step_new), text(again, R.id.sport_history_step));
+    }
+
+    @Test
+    public void healthTabShowsTheHealthCards() throws Exception {
+        Activity main = home();
+        main.findViewById(R.id.buttom_health).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.findViewById(R.id.health_listview).isShown());
+    }
+
+    @Test
+    public void mainScreenRestoredAfterItsAccountWasRemovedCloses() {
+        Bundle saved = new Bundle();
+        saved.putBoolean("account_removed", true);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).create(saved);
+        assertTrue(main.get().isFinishing());
+        main.destroy();
+    }
+
+    @Test
+    public void sportScreenFollowsTheDailySportBroadcast() throws Exception {
+        Activity sport = Robolectric.buildActivity(NewSportActivity.class).setup().get();
+        UserConfig.getInstance(context).setDailyStep("4321");
+        context.sendBroadcast(new Intent("com.kunekt.healthy.ACTION_DIALY_SPORT_DATA"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("4321", text(sport, R.id.sport_step_num));
+    }
+
+    @Test
+    public void historyUploadsAndShowsTodayWhenItsLastRecordHasNoDetails() throws Exception {
+        saveSport(new DateUtil(), 480, 525, 1, 3500, 2600, 42.6);
+        saveSport(new DateUtil(), 1020, 1050, 1, 0, 0, 20.2);
+        TB_v3_sport_data bare = DataSupport.where("start_time=?", "1020").find(TB_v3_sport_data.class).get(0);
+        bare.setDetail_data(""); // as a record the band sent without details
+        bare.save();
+        server.stop();
+        server = Phone.server(); // holds no other test's records
+        try {
+            Activity history = Robolectric.buildActivity(NewSportHistoryActivity.class).setup().windowFocusChanged(true).get();
+            await(() -> server.records("sports").size() == 2);
+            await(() -> "43".equals(text(history, R.id.sport_history_cal)));
+            assertEquals(1, ((ListView) history.findViewById(R.id.listview)).getAdapter().getCount());
+        } finally {
+            server.stop();
+            server = Phone.server(); // nor leaves this one's to the next
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w200dp")
+    public void historyWeekStripStopsAtTheColumnItIsLetGoAt() throws Exception {
+        Activity history = Robolectric.buildActivity(NewSportHistoryActivity.class).setup().get();
+        HorizontalScrollView strip = (HorizontalScrollView) history.findViewById(R.id.scroll_layout);
+        idleLayout(strip);
+        strip.scrollTo(70, 0);
+        long t = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(66, strip.getScrollX()); // column 3 of 22 px
     }
 
     // as the band sync stores a 0x28 sport record
