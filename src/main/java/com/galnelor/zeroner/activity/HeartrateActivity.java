@@ -191,8 +191,8 @@ public class HeartrateActivity extends Activity implements View.OnClickListener 
 		view.setDataList(stepData,colorsFlag, 360);
 		view.setBottomTextList(nonbott);
 
-		DateUtil date = new DateUtil();
-		// Always ends on today's detail, also when called again after a download.
+		// Ends on the selected day's detail (today at start), also when called again after a
+		// download.
 		viewData(date.getYear(), date.getMonth(), date.getDay());
 	}
 	//显示当前数据详情

@@ -43,9 +43,11 @@ public class NewSleepHistoryActivity extends FragmentActivity {
         });
 
         // The fragment goes into new_sleep_history_frame, so the layout must contain that
-        // container.
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        sleepTendFragment = new SleepTendFragment();
-        transaction.add(R.id.new_sleep_history_frame,sleepTendFragment).commit();
+        // container. A recreated screen gets its fragment back and adds none.
+        if (getSupportFragmentManager().findFragmentById(R.id.new_sleep_history_frame) == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            sleepTendFragment = new SleepTendFragment();
+            transaction.add(R.id.new_sleep_history_frame,sleepTendFragment).commit();
+        }
     }
 }

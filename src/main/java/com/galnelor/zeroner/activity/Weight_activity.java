@@ -366,6 +366,8 @@ public class Weight_activity extends BaseActivity implements TuneWheel.OnValueCh
         weight_linearlayout.setVisibility(View.VISIBLE);
         weightRulerSelect.setVisibility(View.GONE);
         weightSave.setVisibility(View.GONE);
+        // a weight set by hand has no body values of its own
+        scaleonceData = null;
         updateWeightValue();
     }
 
@@ -382,8 +384,8 @@ public class Weight_activity extends BaseActivity implements TuneWheel.OnValueCh
         LogUtil.i("\u4f53\u91cd\u754c\u9762",tb_weight.getTime_stamp()+"-->");
         tb_weight.set_uploaded(0);//未上传
 
-        // scaleonceData is only ever set when a reading arrives and is never cleared here. Once
-        // one reading has come in, every later save, manual ones too, takes its body values.
+        // scaleonceData is set when a reading arrives and cleared by a manual save, so only the
+        // saves of scale readings take its body values.
         if(scaleonceData!=null&&!scaleonceData.equals("")){
             LogUtil.i("\u8fdb\u5165\u81ea\u52a8\u8bbe\u7f6e\u4f53\u91cd\u754c\u9762");
              tb_weight.setBone(scaleonceData.getSkeleton());//骨骼
@@ -554,11 +556,9 @@ public class Weight_activity extends BaseActivity implements TuneWheel.OnValueCh
     private RetrofitSportUtil.onWorkEndListener downWorkEndListener=new RetrofitSportUtil.onWorkEndListener() {
         @Override
         public void onNetWorkEnd(int result) {
-            // Only a result of 0 fills the screen. On any other result initData() is not called,
-            // and the views and the BMI bar stay as initView() left them.
-            if(result==0){
-               initData();
-            }
+            // The screen is filled whatever the result, so the stored records still show when the
+            // download fails.
+            initData();
         }
     };
 
@@ -626,8 +626,11 @@ public class Weight_activity extends BaseActivity implements TuneWheel.OnValueCh
                 String[] birthdayArr=userModel.getBirthday().split("-");
                 age = Integer.parseInt(TimeUtil.getDateYear()) - Integer.parseInt(birthdayArr[0]);
             }
-            // Integer.parseInt throws if the stored height is not a whole number.
-            height = Integer.parseInt(userModel.getHeight());
+            // Integer.parseInt throws if the stored height is not a whole number; without a
+            // stored height the default of 170 stays.
+            if (userModel.getHeight() != null) {
+                height = Integer.parseInt(userModel.getHeight());
+            }
         }
         int gender=1;
         if(getUserConfig().getGender()!=null) {
@@ -647,8 +650,10 @@ public class Weight_activity extends BaseActivity implements TuneWheel.OnValueCh
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        // Losing focus sets isDestory, which ends the scan loop in findscales().
+        // Losing focus sets isDestory, which ends the scan loop in findscales(); the pending
+        // pass is dropped, so a regained focus runs a single loop.
         isDestory = !hasFocus;
+        mHandler.removeMessages(1);
         findscales();
     }
 
@@ -661,12 +666,7 @@ public class Weight_activity extends BaseActivity implements TuneWheel.OnValueCh
 
             // After 3 s, message 1 either connects to a found scale or calls findscales() again.
             // The scan repeats every 3 s while the window has focus.
-            mHandler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    mHandler.sendEmptyMessage(1);
-                }
-            }, 3000);
+            mHandler.sendEmptyMessageDelayed(1, 3000);
         }
     }
 
@@ -699,6 +699,9 @@ public class Weight_activity extends BaseActivity implements TuneWheel.OnValueCh
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The shared scale stops calling this screen and lets the scale go.
+        ElectronicScaleDevice.getInstance(mContext).setScaleListener(null);
+        ElectronicScaleDevice.getInstance(mContext).disconnect();
     }
 
     /**

@@ -255,6 +255,7 @@ public class HealthJobsTest {
 
     @Test
     public void heartRateModuleUpdateSendsTheFileLineByLine() throws Exception {
+        assertFalse(Robolectric.buildActivity(HeartrateUpdateActivity.class).setup().get().findViewById(R.id.tasks_view).isClickable()); // no band, no stored info
         connect();
         await(() -> UserConfig.getInstance(context).getDevicesInfo() != null);
         HeartrateUpdateActivity none = Robolectric.buildActivity(HeartrateUpdateActivity.class).setup().get();
@@ -315,6 +316,39 @@ public class HealthJobsTest {
         assertEquals(72.3f, rows.get(0).getWeight(), 0.001);
         assertEquals(2.9f, rows.get(0).getBone(), 0.001);
         assertEquals(7, rows.get(0).getScale_viscera());
+    }
+
+    @Test
+    public void scaleReadingWithNoStoredHeightThenAWeightByHand() throws Exception {
+        UserConfig.getInstance(context).setUserInfo("{\"birthday\":\"1990-05-01\"}");
+        ScaleStandIn scale = new ScaleStandIn(context, "Scale-01", "D1:22:33:44:55:77");
+        Weight_activity a = Robolectric.buildActivity(Weight_activity.class).setup().windowFocusChanged(true).get();
+        await(() -> !DataUtil.isDownData(uid, 18));
+        scale.advertise(-60);
+        await(scale::listening);
+        scale.weigh(72.34f, 21.5f, 55.2f, 30.1f, 2.9f, 1650, 7);
+        await(() -> "72.3".equals(text(a, R.id.weight_text)));
+        a.findViewById(R.id.button_weight_save).performClick(); // the same weight, now by hand
+        List<TB_weight> rows = DataSupport.where("uid=?", "" + uid).find(TB_weight.class);
+        assertEquals(1, rows.size());
+        assertEquals(0f, rows.get(0).getBone(), 0);
+        assertEquals(0, rows.get(0).getScale_viscera());
+    }
+
+    @Test
+    public void weightScreenShowsTheStoredWeightWhenTheDownloadFails() throws Exception {
+        TB_weight stored = new TB_weight();
+        stored.setUid(uid);
+        stored.setWeight(61.5f);
+        stored.setTime_stamp(System.currentTimeMillis() / 1000 - 86400);
+        stored.save();
+        server.stop(); // offline
+        try {
+            Weight_activity a = Robolectric.buildActivity(Weight_activity.class).setup().get();
+            await(() -> "61.5".equals(text(a, R.id.weight_text)));
+        } finally {
+            server = Phone.server();
+        }
     }
 
     /** The payload of the last 0x52 frame (heart rate module) the app wrote to the band. */
