@@ -107,6 +107,7 @@ public class EditScheduleRepetitionActivity extends BaseActivity implements
 	private void initCheckBoxStatue() {
 		// An empty mask leaves count at 0, so Save is refused until a day is ticked.
 		if (bWeek == (byte) 0x00) {
+			isEveryDay = false;
 			count = 0;
 		} else if (bWeek == (byte) 0xFF) {
 			// isEveryDay goes true before setCTextColor. The ticks it applies then fall outside

@@ -237,6 +237,15 @@ public class ReminderJobsTest {
     }
 
     @Test
+    public void repeatDaysFromAnEmptyMaskTakeTheTickedDay() {
+        EditScheduleRepetitionActivity a = start(EditScheduleRepetitionActivity.class, new Intent().putExtra("week", (byte) 0));
+        a.findViewById(R.id.checkAlarmMon).performClick();
+        a.findViewById(R.id.btnAlarmSave).performClick();
+        assertEquals(14, shadowOf(a).getResultCode());
+        assertEquals((byte) 0xC0, shadowOf(a).getResultIntent().getByteExtra("weekrepeatbty", (byte) 0));
+    }
+
+    @Test
     public void scheduleAddedFromHomeCardEditedAndDeleted() {
         UserConfig.getInstance(context).setUserName("ann");
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
