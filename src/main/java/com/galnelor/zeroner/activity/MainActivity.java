@@ -197,10 +197,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
                 // Tab 1 re-shows the fragment of the tab that was active before the last voice-chat
                 // press, which stored it in oldTabIndex. For example, from the my tab (4) myFragment
-                // is shown again, and from tab 0 healthFragment is shown.
+                // is shown again, and from tab 0 or the health tab (3) healthFragment is shown.
                 if (oldTabIndex == 0) {
                     chat.setImageIcon(R.drawable.home_down);
                     chat.setTextColor(getResources().getColor(R.color.common_fragment_tab_blue));
+                    transaction.show(healthFragment);
+                } else if (3 == oldTabIndex) {
+                    health.setImageIcon(R.drawable.healthy_down);
+                    health.setTextColor(getResources().getColor(R.color.common_fragment_tab_blue));
                     transaction.show(healthFragment);
                 } else if (4 == oldTabIndex) {
                     my.setImageIcon(R.drawable.my_down);

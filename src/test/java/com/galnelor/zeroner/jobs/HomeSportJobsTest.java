@@ -285,6 +285,11 @@ public class HomeSportJobsTest {
         main.findViewById(R.id.buttom_health).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.findViewById(R.id.health_listview).isShown());
+        // the Pelmenex tab shows again what the tab before the find page showed
+        main.findViewById(R.id.buttom_voicechat).performClick();
+        main.findViewById(R.id.buttom_pelmenex).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.findViewById(R.id.health_listview).isShown());
     }
 
     @Test
