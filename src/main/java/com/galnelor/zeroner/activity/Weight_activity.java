@@ -587,8 +587,8 @@ public class Weight_activity extends BaseActivity implements TuneWheel.OnValueCh
                     httprequest.save();
                 }
             }
-            // A download follows every upload, whatever the result, and on success it fills the
-            // screen again.
+            // A download follows every upload, whatever the result, and it fills the screen
+            // again.
             downloadWeightData();
         }
     };
