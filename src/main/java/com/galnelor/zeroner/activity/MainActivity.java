@@ -179,8 +179,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         hideFragments(transaction);
 
         switch (i) {
-            // The chat button (index 0) is the one that hosts healthFragment. onCreate() selects
-            // it as the default tab.
+            // The chat button (index 0) adds healthFragment, which the health button (3) shows
+            // too. onCreate() selects it as the default tab.
             case 0:
                 chat.setImageIcon(R.drawable.home_down);
                 chat.setTextColor(getResources().getColor(R.color.common_fragment_tab_blue));
@@ -197,10 +197,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
                 // Tab 1 re-shows the fragment of the tab that was active before the last voice-chat
                 // press, which stored it in oldTabIndex. For example, from the my tab (4) myFragment
-                // is shown again, and from tab 0 healthFragment is shown.
+                // is shown again, and from tab 0 or the health tab (3) healthFragment is shown.
                 if (oldTabIndex == 0) {
                     chat.setImageIcon(R.drawable.home_down);
                     chat.setTextColor(getResources().getColor(R.color.common_fragment_tab_blue));
+                    transaction.show(healthFragment);
+                } else if (3 == oldTabIndex) {
+                    health.setImageIcon(R.drawable.healthy_down);
+                    health.setTextColor(getResources().getColor(R.color.common_fragment_tab_blue));
                     transaction.show(healthFragment);
                 } else if (4 == oldTabIndex) {
                     my.setImageIcon(R.drawable.my_down);
@@ -223,6 +227,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
                 health.setImageIcon(R.drawable.healthy_down);
                 health.setTextColor(getResources().getColor(R.color.common_fragment_tab_blue));
+                transaction.show(healthFragment);
 
                 break;
             case 4:
@@ -634,6 +639,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     public void onDestroy() {
 
         super.onDestroy();
+        // finished early in onCreate: nothing was set up or registered
+        if (mContext == null) {
+            return;
+        }
         Toast.makeText(mContext,"ss",Toast.LENGTH_LONG).show();
         if(mMenuReceiver!=null) {
             mContext.unregisterReceiver(mMenuReceiver);
