@@ -1,5 +1,7 @@
 package com.galnelor.zeroner;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
 import android.content.Context;
 
 import com.galnelor.zeroner.SQLiteTable.TB_v3_sleep_data;
@@ -20,8 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
+import java.util.Collections;
 
 import static com.galnelor.zeroner.jobs.Phone.await;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +67,24 @@ public class BandTest {
         assertEquals(60, sleep.getStart_time());
         assertEquals(150, sleep.getEnd_time());
         assertEquals(3, sleep.getSleep_type());
+    }
+
+    @Test
+    public void scanWhileConnectedKeepsTheConnectedBand() throws Exception {
+        connect();
+        WristBandDevice device = WristBandDevice.getInstance(context);
+        await(device::isConnected);
+        BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice("C1:22:33:44:55:99")));
+        device.startLeScan();
+        device.stopLeScan();
+        assertEquals(ADDRESS, device.getLeDevice().getAddress());
+        assertTrue(device.isConnected());
+    }
+
+    @Test
+    public void clockReadCarriesTheClockNumber() {
+        assertArrayEquals(new byte[]{0x21, (byte) 0xFF, 0x15, 1, 3}, WristBandDevice.getInstance(context).readWristBandClock(3));
     }
 
     // as SearchConnectActivity does when the band is picked

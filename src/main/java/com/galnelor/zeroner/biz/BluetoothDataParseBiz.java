@@ -824,8 +824,6 @@ public class BluetoothDataParseBiz extends CallbackHandler {
      */
     private int computeGoal(String sportDay, int dayIndex) {
         int dayCalTotal = 0;
-        // 重复天数在所有目标间累计
-        int weeksNum = 0;
         for (int j = 0; j < suportTypes.length; j++) {
             dayCalTotal += v3_sport_goalSportGroup_biz.query_goal(UserConfig.getInstance(context).getNewUID() + "", suportTypes[j], sportDay);
         }
@@ -834,6 +832,8 @@ public class BluetoothDataParseBiz extends CallbackHandler {
             List<Map<String, Integer>> caloriesAndWeeks = v3_sport_goalSportGroup_biz.queryCalAndWeek(UserConfig.getInstance(context).getNewUID(), indexTypes[j]);
             for (int k = 0; k < caloriesAndWeeks.size(); k++) {
                 int weeks = caloriesAndWeeks.get(k).get("week");
+                // 每个目标只按自己的重复天数分摊
+                int weeksNum = 0;
                 String binaryString = Integer.toBinaryString(weeks & 0xff);
                 char[] temp = binaryString.toCharArray();
                 // Index 0 of the binary string is the highest set bit of the mask and is skipped.
@@ -846,8 +846,11 @@ public class BluetoothDataParseBiz extends CallbackHandler {
                         weeksNum++;
                     }
                 }
-                // Example: as the first entry, week 0xC1 with goal_cal 600 gives weeksNum 2 and
-                // 300 per day. A second entry with one repeat day would then divide by 3.
+                // Example: week 0xC1 with goal_cal 600 gives weeksNum 2 and 300 per day. A goal
+                // with no repeat day adds nothing.
+                if (weeksNum == 0) {
+                    continue;
+                }
                 int calories = caloriesAndWeeks.get(k).get("goal_cal") / weeksNum;
                 for (int g = 1; g < binaryString.length(); g++) {
                     if (temp[g] == '1') {

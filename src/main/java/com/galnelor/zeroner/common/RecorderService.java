@@ -17,8 +17,7 @@ public class RecorderService extends AccessibilityService {
 		// Set the type of events that this service wants to listen to. Others 
 		// won't be passed to this service.  
 		AccessibilityServiceInfo info = new AccessibilityServiceInfo(); 
-		info.flags = AccessibilityServiceInfo.DEFAULT
-				| AccessibilityServiceInfo.FEEDBACK_GENERIC;
+		info.flags = AccessibilityServiceInfo.DEFAULT;
 		// TYPES_ALL_MASK subscribes to every event type.
 		info.eventTypes = AccessibilityEvent.TYPES_ALL_MASK;
 		info.feedbackType = AccessibilityServiceInfo.FEEDBACK_GENERIC;

@@ -156,12 +156,15 @@ public class DataUtil {
                         }
                         // Clears this day's rows from the same source before inserting, so a
                         // repeat download does not stack on them.
-                        DataSupport.deleteAll(TB_v3_sleep_data.class, "uid=? and day=? and data_from=?",
-                                "" + data.getUid(), "" + dt_end.getDay(), data_from);
+                        DataSupport.deleteAll(TB_v3_sleep_data.class, "uid=? and year=? and month=? and day=? and data_from=?",
+                                "" + data.getUid(), "" + dt_end.getYear(), "" + dt_end.getMonth(), "" + dt_end.getDay(), data_from);
                         if (list1.size() > 0) {
                             for (SleepDownData2 data1 : list1) {
-                                if (DataSupport.where("uid=? and data_from=? and sleep_type=? and start_time=?",
-                                        "" + data.getUid(), data_from, "" + data1.getType(), "" + data1.getSt()).find(TB_v3_sleep_data.class).size() <= 0) {
+                                // the segment's own date, as set below
+                                DateUtil dt_day = (int) data1.getSt() <= 18 * 60 ? dt_end : dt_start;
+                                if (DataSupport.where("uid=? and data_from=? and sleep_type=? and start_time=? and year=? and month=? and day=?",
+                                        "" + data.getUid(), data_from, "" + data1.getType(), "" + data1.getSt(),
+                                        "" + dt_day.getYear(), "" + dt_day.getMonth(), "" + dt_day.getDay()).find(TB_v3_sleep_data.class).size() <= 0) {
                                     TB_v3_sleep_data down_data = new TB_v3_sleep_data();
                                     down_data.setUid(data.getUid());
                                     down_data.set_uploaded(1);
@@ -317,8 +320,8 @@ public class DataUtil {
             if (count_power > 50) {
                 bpm = total_value / count_power;
             } else if (count_power > 0 && count_power <= 50) {
-                int random = (int) Math.random();
-                bpm = random * 10 + 70;
+                double random = Math.random();
+                bpm = (int) (random * 10) + 70;
             }
         }
         return bpm;
@@ -504,7 +507,7 @@ public class DataUtil {
                     tb_old.setToDefault("_converted");
                     tb_old.set_converted(1);
                     tb_old.setData_from(data_from);
-                    tb_old.updateAll("uid=? and year=? and month=? and day=? ", String.valueOf(uid), tb_old.getYear() + "", tb_old.getMonth() + "", tb_old.getDay() + "");
+                    tb_old.updateAll("uid=? and year=? and month=? and day=? and data_from=?", String.valueOf(uid), tb_old.getYear() + "", tb_old.getMonth() + "", tb_old.getDay() + "", data_from);
                     sleep_down.updateAll("uid=? and date=?", "" + tb_old.getUid(), sleep_down.getDate());
 
                     LogUtil.i("执行更新v2表的睡眠数据"  );

@@ -57,10 +57,10 @@ public class RetrofitUserUtil {
     private boolean isShow;
 
     public RetrofitUserUtil() {
-        // Without a Context the application context is used. The loading dialog is still created
-        // from it when isShow is true.
+        // Without a Context the application context is used. A dialog can't be shown from it, so
+        // none is.
         mContext = ZeronerApplication.context();
-        isShow = true;
+        isShow = false;
     }
 
     public RetrofitUserUtil(Context context) {
@@ -77,7 +77,7 @@ public class RetrofitUserUtil {
     }
 
     /**
-     * Like the other constructors, this one leaves isShow true, so a dialog is shown for each
+     * Like the one-Context constructor, this one leaves isShow true, so a dialog is shown for each
      * request.
      */
     public RetrofitUserUtil(Context context, onWorkEndListener workEndListener) {
@@ -198,7 +198,7 @@ public class RetrofitUserUtil {
     private void uploadImage(PhotoSend photoSend) {
         File file = new File(photoSend.getFilePath());
         // Only an existing file is uploaded. If the file is missing, no request is sent and
-        // netWorkBack is not called.
+        // 90001 is reported at once.
         if (file.exists()) {
             // The raw file content becomes the whole request body, labelled multipart/form-data.
             RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
@@ -233,6 +233,8 @@ public class RetrofitUserUtil {
                     getErrorMessage(false);
                 }
             });
+        } else {
+            getErrorMessage(false);
         }
     }
 

@@ -28,13 +28,14 @@ public class WriteOldagreementOneDataTask implements ITask {
 
     @Override
     public void task() {
-        // An empty payload is never written. Otherwise it waits 300 ms, and an interrupt is only
-        // logged before the write.
+        // An empty payload is never written. Otherwise it waits 300 ms; an interrupt ends it
+        // without the write and stays set for the queue's thread.
         if (datas.length != 0) {
             try {
                 Thread.sleep(300);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return;
             }
             WristBandDevice.getInstance(context).writeCharacteristic(uuid, datas);
         }

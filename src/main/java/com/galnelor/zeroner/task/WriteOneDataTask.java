@@ -23,13 +23,14 @@ public class WriteOneDataTask implements ITask {
 
 	@Override
 	public void task() {
-		// Empty or null data skips the write; otherwise it waits 240 ms first and writes even if
-		// interrupted.
+		// Empty or null data skips the write; otherwise it waits 240 ms first. An interrupt ends it
+		// without the write and stays set for the queue's thread.
 		if (datas.length != 0) {
 			try {
 				Thread.sleep(240);
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				return;
 			}
 			WristBandDevice.getInstance(context).writeDataToWristBand(datas);
 		}

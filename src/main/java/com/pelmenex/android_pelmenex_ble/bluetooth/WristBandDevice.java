@@ -167,13 +167,12 @@ public class WristBandDevice extends BluetoothGattCallback implements BluetoothA
 			e.printStackTrace();
 		}
 		
-		// Bonded devices are reported as what 1 without rssi, and each one is stored in wristband,
-		// so after the loop the selected device is the last bonded one.
+		// Bonded devices are reported as what 1 without rssi; the selected wristband stays as it is.
 		Set<BluetoothDevice> set = adapter.getBondedDevices();
 		Iterator<BluetoothDevice> bondedIterator = set.iterator();
 		for (int i = 0; i < set.size(); i++) {
 			BluetoothDevice dev = bondedIterator.next();
-			wristband = new WristBand(dev.getName(),dev.getAddress());
+			WristBand wristband = new WristBand(dev.getName(),dev.getAddress());
 			if(callbackHandler != null){
 				Message msg = Message.obtain();
 				msg.obj = new Object[]{wristband};
@@ -759,8 +758,8 @@ public class WristBandDevice extends BluetoothGattCallback implements BluetoothA
 	/**
 	 * Which characteristic gets notifications decides the protocol. INDICATE sets version 3 and
 	 * runs the full sync; NOTIFY sets version 2 and only asks for firmware version and power. Both
-	 * start 5 seconds later. If both characteristics exist, the one later in the list runs last
-	 * and its version stays.
+	 * start 5 seconds later. A refused descriptor write is tried once more a second later. If both
+	 * characteristics exist, the one later in the list runs last and its version stays.
 	 */
 	public void searchCharactericByUUid(){
 		for (BluetoothGattCharacteristic characteristic1 : characteristics) {
@@ -776,7 +775,22 @@ public class WristBandDevice extends BluetoothGattCallback implements BluetoothA
 						}
 					}, 5000);
 				}else{
-					setCharacteristicNotification(characteristic1,true);
+					// Android runs one GATT operation at a time: ask again once the pending one is done
+					final BluetoothGattCharacteristic pending = characteristic1;
+					mHandler.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							if (setCharacteristicNotification(pending, true)) {
+								mHandler.postDelayed(new Runnable() {
+									@Override
+									public void run() {
+										setBLUETOOTH_LIB_VERSION(3);
+										writeDataToWristBandThreeVersion();
+									}
+								}, 5000);
+							}
+						}
+					}, 1000);
 					LogUtil.d("TimeService--", "WristBandDevice连接成功,设置成notify失败---新协议-->", true);
 					LogUtil.i(TAG, "特征（UUID:" + characteristic1.getUuid().toString()
 							+ "）设置成notify失败");
@@ -799,7 +813,23 @@ public class WristBandDevice extends BluetoothGattCallback implements BluetoothA
 						}
 					}, 5000);
 				}else{
-					setCharacteristicNotification(characteristic1,true);
+					// as above: ask again once the pending operation is done
+					final BluetoothGattCharacteristic pending = characteristic1;
+					mHandler.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							if (setCharacteristicNotification(pending, true)) {
+								mHandler.postDelayed(new Runnable() {
+									@Override
+									public void run() {
+										setBLUETOOTH_LIB_VERSION(2);
+										NewAgreementBackgroundThreadManager.getInstance().addTask(new WriteOneDataTask(context, getFmVersionInfo()));
+										NewAgreementBackgroundThreadManager.getInstance().addTask(new WriteOneDataTask(context, getPower()));
+									}
+								}, 5000);
+							}
+						}
+					}, 1000);
 					LogUtil.i(TAG, "特征（UUID:" + characteristic1.getUuid().toString()
 							+ "）设置成notify失败");
 					LogUtil.d("TimeService--", "WristBandDevice连接成功,设置成notify失败--旧协议--->", true);
@@ -1306,16 +1336,15 @@ public class WristBandDevice extends BluetoothGattCallback implements BluetoothA
 		writeHeartTask.setFlag(false);
 		NewAgreementBackgroundThreadManager.getInstance().addTask(writeHeartTask);
 		
-		// The file is read from the root of external storage, one update frame per line. lineLists
-		// is replaced only when the file opens.
+		// The file is read from the root of external storage, one update frame per line.
 		File file = new File(Environment.getExternalStorageDirectory(), fileName);
 		String encoding="UTF-8";
+		lineLists.clear();
 	    try{
 	    	FileInputStream fis =  new FileInputStream(file.getPath());
 	    	try{
 	    		InputStreamReader isr = new InputStreamReader(fis, encoding);
 	    		BufferedReader br = new BufferedReader(isr);
-	    		lineLists.clear();
 	    		String lineTxt = null;  
 	            while((lineTxt = br.readLine()) != null){
 	            	lineLists.add(lineTxt);
@@ -1330,8 +1359,13 @@ public class WristBandDevice extends BluetoothGattCallback implements BluetoothA
             e.printStackTrace();
         }  
 
-		// get(0) throws if the file has no lines, or if it could not be read and lineLists is
-		// empty. The remaining lines are sent one at a time as 0x52 replies arrive in parseData.
+		// With no line read (no file, or an empty one) heart rate is switched back on and nothing
+		// is sent. The remaining lines are sent one at a time as 0x52 replies arrive in parseData.
+		if (lineLists.isEmpty()) {
+			byte[] on = openOrcloseHeartRate(2);
+			NewAgreementBackgroundThreadManager.getInstance().addTask(new WriteOneDataTask(context, on));
+			return;
+		}
 		updateHeartRate(lineLists.get(0));
 	}
 
@@ -1370,7 +1404,7 @@ public class WristBandDevice extends BluetoothGattCallback implements BluetoothA
 		byte header = (byte)((1&0xf)<<4 | (5&0xf));
 		ArrayList<Byte> data = new ArrayList<Byte>();
 		data.add((byte)num);
-		byte data1[] = writeWristBandData(true, header, null);
+		byte data1[] = writeWristBandDataByte(true, header, data);
 		return data1;
 	}
 
@@ -1457,7 +1491,7 @@ public class WristBandDevice extends BluetoothGattCallback implements BluetoothA
 			// appended to whatever datas holds.
 			if (isDataOver) {
 				if (data[0] == 0x22 || data[0] == 0x23) {
-					dataLength = data[3];
+					dataLength = data[3] & 0xff;
 					datas = new byte[0];
 					LogUtil.i("理论数据的长度--->" + dataLength);
 					LogUtil.i("理论接收原始数据--->" + bytesToString(data));
@@ -1468,7 +1502,7 @@ public class WristBandDevice extends BluetoothGattCallback implements BluetoothA
 				// Otherwise it is treated as a continuation.
 				if ((data[0] == 0x22 || data[0] == 0x23) && data.length > 3
 						&& (data[1] == -1)) {
-					dataLength = data[3];
+					dataLength = data[3] & 0xff;
 					datas = new byte[0];
 				}
 			}

@@ -3,6 +3,7 @@ package com.galnelor.zeroner.jobs;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Environment;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.galnelor.zeroner.R;
 import com.galnelor.zeroner.SQLiteTable.TB_heartrate_data;
+import com.galnelor.zeroner.SQLiteTable.TB_v3_goal_sport_group;
 import com.galnelor.zeroner.SQLiteTable.TB_v3_heartRate_data_hours;
 import com.galnelor.zeroner.SQLiteTable.TB_v3_sport_data;
 import com.galnelor.zeroner.SQLiteTable.TB_v3_sport_total_data;
@@ -38,6 +40,7 @@ import com.galnelor.zeroner.moldel.version_3.userconfig.V3_userConfig;
 import com.galnelor.zeroner.stub.band.BandStandIn;
 import com.galnelor.zeroner.stub.server.BackendServer;
 import com.galnelor.zeroner.task.NewAgreementBackgroundThreadManager;
+import com.galnelor.zeroner.task.v3_task.DownloadWeatherDataTask;
 import com.galnelor.zeroner.view.SelectinfoView;
 import com.galnelor.zeroner.view.TasksCompletedView;
 import com.pelmenex.android_pelmenex_ble.bluetooth.WristBandDevice;
@@ -179,6 +182,38 @@ public class DeviceJobsTest {
         assertEquals(9, config.getBackLightStartTime());
         assertEquals(21, config.getBackLightEndTime());
         assertTrue(config.getTypes().contains("[1,7]"));
+    }
+
+    @Test
+    public void dayCalorieGoalSpreadsEachGoalOverItsOwnRepeatDays() throws Exception {
+        int[][] goals = {{2, 0x80, 500}, {3, 0xC1, 600}, {4, 0xFF, 700}}; // type, repeat days, calories
+        for (int[] g : goals) {
+            TB_v3_goal_sport_group goal = new TB_v3_goal_sport_group();
+            goal.setUid(100888);
+            goal.setSport_type(g[0]);
+            goal.setWeek_repeat(g[1]);
+            goal.setGoal_calorie(g[2]);
+            goal.save();
+        }
+        Calendar today = Calendar.getInstance();
+        band.addSport(today, 1, 480, 510, 120, 3000, 2100);
+        band.addSport(today, 1, 600, 630, 80, 2000, 1400); // the second of the day sets the day's goal
+        connect();
+        await(() -> DataSupport.findAll(TB_v3_sport_total_data.class).size() == 1
+                && DataSupport.findAll(TB_v3_sport_total_data.class).get(0).getDay_goal_calo() > 0);
+        // no repeat day: nothing; Monday and Sunday: 300 each; every day: 100; and 10000 for each of
+        // the 17 other sport types, which have no goal
+        int day = today.get(Calendar.DAY_OF_WEEK);
+        int expected = 170000 + (day == Calendar.MONDAY || day == Calendar.SUNDAY ? 300 : 0) + 100;
+        assertEquals(expected, DataSupport.findAll(TB_v3_sport_total_data.class).get(0).getDay_goal_calo());
+    }
+
+    @Test
+    public void weatherTaskWithNoKnownLocationLetsTheNextOneRun() {
+        LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        new DownloadWeatherDataTask(context).task();
+        assertTrue(!UserConfig.getInstance(context).isClientWeather());
     }
 
     @Test

@@ -44,6 +44,7 @@ import com.galnelor.zeroner.stub.band.BandStandIn;
 import com.galnelor.zeroner.stub.band.ScaleStandIn;
 import com.galnelor.zeroner.stub.server.BackendServer;
 import com.galnelor.zeroner.task.NewAgreementBackgroundThreadManager;
+import com.galnelor.zeroner.task.WriteOneDataTask;
 import com.pelmenex.android_pelmenex_ble.bluetooth.WristBandDevice;
 import com.pelmenex.android_pelmenex_ble.model.WristBand;
 
@@ -280,6 +281,18 @@ public class HealthJobsTest {
             band.push(0x52, new byte[]{1}); // the band took the line
         }
         await(() -> lastHeartRateFrame().equals("\u0002")); // after the last line, heart rate on again
+    }
+
+    @Test
+    public void heartRateModuleUpdateWithoutItsFileTurnsHeartRateBackOn() throws Exception {
+        connect();
+        await(() -> UserConfig.getInstance(context).getDevicesInfo() != null);
+        WristBandDevice device = WristBandDevice.getInstance(context);
+        device.startHeartrateUpdate("/Zeroner/NONEhr.hex");
+        await(() -> lastHeartRateFrame().equals("\u0002"));
+        band.written.clear();
+        NewAgreementBackgroundThreadManager.getInstance().addTask(new WriteOneDataTask(context, device.getPower()));
+        await(() -> band.written.stream().anyMatch(f -> f[2] == 0x01)); // other frames go out again
     }
 
     @Test

@@ -33,6 +33,7 @@ import com.galnelor.zeroner.activity.ScheduleActivity;
 import com.galnelor.zeroner.activity.SedentaryActivity;
 import com.galnelor.zeroner.activity.VoiceAlarmActivity;
 import com.galnelor.zeroner.activity.WeekRepeat_activity;
+import com.galnelor.zeroner.biz.V3_alarmData_biz.V3_alarmData_biz;
 import com.galnelor.zeroner.moldel.UserConfig;
 import com.galnelor.zeroner.stub.band.BandStandIn;
 import com.galnelor.zeroner.task.BackgroundThreadManager;
@@ -216,6 +217,15 @@ public class ReminderJobsTest {
         assertEquals(5, DataSupport.findAll(TB_Alarmstatue.class).size());
         alarms.findViewById(R.id.btnVoiceAlarmAdd).performClick();
         assertEquals(4, next(alarms).getIntExtra("ID", -1));
+    }
+
+    @Test
+    public void alarmLabelOfWholeCharactersFollowsTheSameBodyForEveryId() throws Exception {
+        connect();
+        String smile = "\uD83D\uDE00"; // 4 UTF-8 bytes: three fit in 15
+        new V3_alarmData_biz(context).writeAlarm(6, 0x81, 7, 30, smile + smile + smile + smile);
+        // an id above 5: the id and four zero bytes, then the label's length and bytes
+        assertArrayEquals(concat(bytes(0x21, 0xFF, 0x14, 18, 6, 0, 0, 0, 0, 12), (smile + smile + smile).getBytes("UTF-8")), frame(0x14));
     }
 
     @Test

@@ -69,7 +69,6 @@ public class V3_alarmData_biz {
                     mList.add((byte) 0);
                     mList.add((byte) 0);
                     mList.add((byte) 0);
-                    mList.add((byte) 0);
                 }else {
                     mList.add((byte) 0);
                     //weekRepeat
@@ -90,9 +89,10 @@ public class V3_alarmData_biz {
                     StringBuffer mStrBuffer = new StringBuffer();
                     // Adds whole characters until the next one would pass 15 UTF-8 bytes, then
                     // stops, even if a later, shorter character would still fit. For example, five
-                    // "€" characters take 3 bytes each, 15 in all, so a sixth is dropped.
-                    for (int i = 0; i < length ; i++) {
-                        String tempstr = context.substring(i, i + 1);
+                    // "€" characters take 3 bytes each, 15 in all, so a sixth is dropped. A
+                    // character outside the basic plane is one code point of 4 bytes.
+                    for (int i = 0; i < length ; i = context.offsetByCodePoints(i, 1)) {
+                        String tempstr = context.substring(i, context.offsetByCodePoints(i, 1));
                         try {
                             int m = tempstr.getBytes("utf-8").length;
                             if (count + m > 15) {

@@ -51,7 +51,7 @@ public class DownloadWeatherDataTask implements ITask {
     public void task() {
         try {
             // Skipping depends on the flag being cleared later by the response callbacks, the
-            // no-provider branch or the catch block.
+            // no-location and no-provider branches or the catch block.
             if(isClient){
                 LogUtil.d(TGA,"上次请求的天气还未获取结果，无需再请求");
             }else{
@@ -75,6 +75,8 @@ public class DownloadWeatherDataTask implements ITask {
                     Location location = locationmanager.getLastKnownLocation(locationProvider);
                     if (location != null) {
                         getCity(location.getLatitude()+"",location.getLongitude()+"");
+                    } else {
+                        saveWeather(false);
                     }
                 }else {
                     LogUtil.d(TGA,"没有可用的位置提供器 ");

@@ -33,7 +33,8 @@ public class WriteOneDataTask extends com.galnelor.zeroner.task.WriteOneDataTask
 			try {
 				Thread.sleep(240);
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				return;
 			}
 			WristBandDevice.getInstance(context).writeCharacteristicNewAPI(Constants.BAND_CHARACTERISTIC_NEW_WRITE, getDatas());
 		}
