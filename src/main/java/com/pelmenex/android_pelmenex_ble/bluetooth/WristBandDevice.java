@@ -780,7 +780,7 @@ public class WristBandDevice extends BluetoothGattCallback implements BluetoothA
 					mHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							if (setCharacteristicNotification(pending, true)) {
+							if (wristband != null && setCharacteristicNotification(pending, true)) {
 								mHandler.postDelayed(new Runnable() {
 									@Override
 									public void run() {
@@ -818,7 +818,7 @@ public class WristBandDevice extends BluetoothGattCallback implements BluetoothA
 					mHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							if (setCharacteristicNotification(pending, true)) {
+							if (wristband != null && setCharacteristicNotification(pending, true)) {
 								mHandler.postDelayed(new Runnable() {
 									@Override
 									public void run() {
