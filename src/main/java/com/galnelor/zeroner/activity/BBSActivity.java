@@ -1,11 +1,6 @@
 package com.galnelor.zeroner.activity;
 
 import android.os.Bundle;
-import android.view.View;
-import android.webkit.WebChromeClient;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.ProgressBar;
 
 import com.galnelor.zeroner.R;
 import com.galnelor.zeroner.util.Constants;
@@ -21,17 +16,6 @@ public class BBSActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_page);
         setTitleText(R.string.bbs_title);
-        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.web_page_progress);
-        WebView webView = (WebView) findViewById(R.id.web_page_view);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
-        webView.setWebChromeClient(new WebChromeClient() {
-            @Override
-            public void onProgressChanged(WebView view, int newProgress) {
-                progressBar.setProgress(newProgress);
-                progressBar.setVisibility(newProgress < 100 ? View.VISIBLE : View.GONE);
-            }
-        });
-        webView.loadUrl(URL_BBS);
+        HelpWebActivity.showPage(this, URL_BBS);
     }
 }

@@ -2,10 +2,6 @@ package com.galnelor.zeroner.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.webkit.WebChromeClient;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.ProgressBar;
 
 import com.galnelor.zeroner.R;
 import com.galnelor.zeroner.common.UI;
@@ -30,17 +26,6 @@ public class FAQActivity extends BaseActivity {
                 UI.startHelp(FAQActivity.this);
             }
         });
-        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.web_page_progress);
-        WebView webView = (WebView) findViewById(R.id.web_page_view);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
-        webView.setWebChromeClient(new WebChromeClient() {
-            @Override
-            public void onProgressChanged(WebView view, int newProgress) {
-                progressBar.setProgress(newProgress);
-                progressBar.setVisibility(newProgress < 100 ? View.VISIBLE : View.GONE);
-            }
-        });
-        webView.loadUrl(URL_FAQ);
+        HelpWebActivity.showPage(this, URL_FAQ);
     }
 }

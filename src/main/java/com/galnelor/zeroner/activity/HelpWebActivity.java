@@ -1,5 +1,6 @@
 package com.galnelor.zeroner.activity;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -22,8 +23,19 @@ public class HelpWebActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_page);
-        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.web_page_progress);
-        WebView webView = (WebView) findViewById(R.id.web_page_view);
+        if (getIntent().getIntExtra("model", 1) == 1) {
+            setTitleText(R.string.help_phone_model);
+            showPage(this, URL_PHONE_MODEL);
+        } else {
+            setTitleText(R.string.help_problem);
+            showPage(this, URL_PROBLEM);
+        }
+    }
+
+    /** Shows url in the activity_web_page layout's WebView, with the bar showing its progress. */
+    static void showPage(Activity activity, String url) {
+        final ProgressBar progressBar = (ProgressBar) activity.findViewById(R.id.web_page_progress);
+        WebView webView = (WebView) activity.findViewById(R.id.web_page_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.setWebChromeClient(new WebChromeClient() {
@@ -33,12 +45,6 @@ public class HelpWebActivity extends BaseActivity {
                 progressBar.setVisibility(newProgress < 100 ? View.VISIBLE : View.GONE);
             }
         });
-        if (getIntent().getIntExtra("model", 1) == 1) {
-            setTitleText(R.string.help_phone_model);
-            webView.loadUrl(URL_PHONE_MODEL);
-        } else {
-            setTitleText(R.string.help_problem);
-            webView.loadUrl(URL_PROBLEM);
-        }
+        webView.loadUrl(url);
     }
 }

@@ -756,6 +756,21 @@ public class WristBandDevice extends BluetoothGattCallback implements BluetoothA
 		
 	}
 	/**
+	 * Android runs one GATT operation at a time: a refused descriptor write is asked again a
+	 * second later, once the pending one is done, and on success setup runs 5 seconds after.
+	 */
+	private void retryNotification(final BluetoothGattCharacteristic pending, final Runnable setup) {
+		mHandler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				if (wristband != null && setCharacteristicNotification(pending, true)) {
+					mHandler.postDelayed(setup, 5000);
+				}
+			}
+		}, 1000);
+	}
+
+	/**
 	 * Which characteristic gets notifications decides the protocol. INDICATE sets version 3 and
 	 * runs the full sync; NOTIFY sets version 2 and only asks for firmware version and power. Both
 	 * start 5 seconds later. A refused descriptor write is tried once more a second later. If both
@@ -766,31 +781,17 @@ public class WristBandDevice extends BluetoothGattCallback implements BluetoothA
 			if (Constants.BAND_CHARACTERISTIC_NEW_INDICATE.equals(characteristic1.getUuid())) {
 				boolean flag = setCharacteristicNotification(characteristic1,
 						true);
+				Runnable setup = new Runnable() {
+					@Override
+					public void run() {
+						setBLUETOOTH_LIB_VERSION(3);
+						writeDataToWristBandThreeVersion();
+					}
+				};
 				if (flag) {
-					mHandler.postDelayed(new Runnable() {
-						@Override
-						public void run() {
-							setBLUETOOTH_LIB_VERSION(3);
-							writeDataToWristBandThreeVersion();
-						}
-					}, 5000);
+					mHandler.postDelayed(setup, 5000);
 				}else{
-					// Android runs one GATT operation at a time: ask again once the pending one is done
-					final BluetoothGattCharacteristic pending = characteristic1;
-					mHandler.postDelayed(new Runnable() {
-						@Override
-						public void run() {
-							if (wristband != null && setCharacteristicNotification(pending, true)) {
-								mHandler.postDelayed(new Runnable() {
-									@Override
-									public void run() {
-										setBLUETOOTH_LIB_VERSION(3);
-										writeDataToWristBandThreeVersion();
-									}
-								}, 5000);
-							}
-						}
-					}, 1000);
+					retryNotification(characteristic1, setup);
 					LogUtil.d("TimeService--", "WristBandDevice连接成功,设置成notify失败---新协议-->", true);
 					LogUtil.i(TAG, "特征（UUID:" + characteristic1.getUuid().toString()
 							+ "）设置成notify失败");
@@ -798,38 +799,23 @@ public class WristBandDevice extends BluetoothGattCallback implements BluetoothA
 			}else if (Constants.BAND_CHARACTERISTIC_NEW_NOTIFY.equals(characteristic1.getUuid())) {
 				boolean flag = setCharacteristicNotification(characteristic1,
 						true);
+				Runnable setup = new Runnable() {
+					@Override
+					public void run() {
+						setBLUETOOTH_LIB_VERSION(2);
+						byte[] datas6 = getFmVersionInfo();
+						WriteOneDataTask writeTask6 = new WriteOneDataTask(context, datas6);
+						NewAgreementBackgroundThreadManager.getInstance().addTask(writeTask6);
+						//查询当前电量
+						byte[] datas3 = getPower();
+						WriteOneDataTask writeTask3 = new WriteOneDataTask(context, datas3);
+						NewAgreementBackgroundThreadManager.getInstance().addTask(writeTask3);
+					}
+				};
 				if (flag) {
-					mHandler.postDelayed(new Runnable() {
-						@Override
-						public void run() {
-							setBLUETOOTH_LIB_VERSION(2);
-							byte[] datas6 = getFmVersionInfo();
-							WriteOneDataTask writeTask6 = new WriteOneDataTask(context, datas6);
-							NewAgreementBackgroundThreadManager.getInstance().addTask(writeTask6);
-							//查询当前电量
-							byte[] datas3 = getPower();
-							WriteOneDataTask writeTask3 = new WriteOneDataTask(context, datas3);
-							NewAgreementBackgroundThreadManager.getInstance().addTask(writeTask3);
-						}
-					}, 5000);
+					mHandler.postDelayed(setup, 5000);
 				}else{
-					// as above: ask again once the pending operation is done
-					final BluetoothGattCharacteristic pending = characteristic1;
-					mHandler.postDelayed(new Runnable() {
-						@Override
-						public void run() {
-							if (wristband != null && setCharacteristicNotification(pending, true)) {
-								mHandler.postDelayed(new Runnable() {
-									@Override
-									public void run() {
-										setBLUETOOTH_LIB_VERSION(2);
-										NewAgreementBackgroundThreadManager.getInstance().addTask(new WriteOneDataTask(context, getFmVersionInfo()));
-										NewAgreementBackgroundThreadManager.getInstance().addTask(new WriteOneDataTask(context, getPower()));
-									}
-								}, 5000);
-							}
-						}
-					}, 1000);
+					retryNotification(characteristic1, setup);
 					LogUtil.i(TAG, "特征（UUID:" + characteristic1.getUuid().toString()
 							+ "）设置成notify失败");
 					LogUtil.d("TimeService--", "WristBandDevice连接成功,设置成notify失败--旧协议--->", true);
