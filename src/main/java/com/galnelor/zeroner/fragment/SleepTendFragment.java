@@ -81,10 +81,10 @@ public class SleepTendFragment extends BaseFragment implements View.OnClickListe
     private String[] week;
 	private int max=12,x_max=12;
 	String[] days = new String[31];
-	float[] data = new float[7] ;
-	float[] dataLightSleep = new float[31];
-	float[] monthDatas = new float[31];
-	float[] monthLightDatas = new float[31];
+	float[] weekLightSleep = new float[7] ;
+	float[] weekDeepSleep = new float[31];
+	float[] monthLightSleep = new float[31];
+	float[] monthDeepSleep = new float[31];
 
 
 	/**
@@ -172,7 +172,7 @@ public class SleepTendFragment extends BaseFragment implements View.OnClickListe
 		mStackBarTooltip = ((TextView) getActivity().getLayoutInflater().inflate(R.layout.stackbar_tooltip, null));
 		// Locale.ENGLISH forces a dot as the decimal separator. Each value shows one decimal, e.g.
 		// 8 becomes "8.0" and 6.5 stays "6.5".
-		mStackBarTooltip.setText(new java.text.DecimalFormat("###0.0", new java.text.DecimalFormatSymbols(java.util.Locale.ENGLISH)).format(data[entryIndex])+"|"+new java.text.DecimalFormat("###0.0", new java.text.DecimalFormatSymbols(java.util.Locale.ENGLISH)).format(dataLightSleep[entryIndex]));
+		mStackBarTooltip.setText(new java.text.DecimalFormat("###0.0", new java.text.DecimalFormatSymbols(java.util.Locale.ENGLISH)).format(weekLightSleep[entryIndex])+"|"+new java.text.DecimalFormat("###0.0", new java.text.DecimalFormatSymbols(java.util.Locale.ENGLISH)).format(weekDeepSleep[entryIndex]));
 
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(rect.width(), rect.height());
 		layoutParams.leftMargin = rect.left;
@@ -301,14 +301,13 @@ public class SleepTendFragment extends BaseFragment implements View.OnClickListe
 			if (i>0) {
 				du.addDay(1);
 			}
-			// data holds the queryLightsleeptimeData value and dataLightSleep the
-			// queryDeepsleeptimeData value. The tooltip shows them in that order.
-			data[i] = v3_downSleepData_biz.queryLightsleeptimeData(UserConfig.getInstance(getActivity()).getNewUID(),du.getSyyyyMMddDate());
-			dataLightSleep[i]=v3_downSleepData_biz.queryDeepsleeptimeData(UserConfig.getInstance(getActivity()).getNewUID(),du.getSyyyyMMddDate());
+			// The tooltip shows the light sleep, then the deep sleep.
+			weekLightSleep[i] = v3_downSleepData_biz.queryLightsleeptimeData(UserConfig.getInstance(getActivity()).getNewUID(),du.getSyyyyMMddDate());
+			weekDeepSleep[i]=v3_downSleepData_biz.queryDeepsleeptimeData(UserConfig.getInstance(getActivity()).getNewUID(),du.getSyyyyMMddDate());
 
 		}
-		for (int i=0;i<data.length;i++){
-			max=(int) ((data[i])+dataLightSleep[i] > max ? (data[i])+dataLightSleep[i] : max);
+		for (int i=0;i<weekLightSleep.length;i++){
+			max=(int) ((weekLightSleep[i])+weekDeepSleep[i] > max ? (weekLightSleep[i])+weekDeepSleep[i] : max);
 		}
 
 		// Because max starts at 12 and is truncated to int, it is at least 12 here. It snaps to
@@ -330,10 +329,10 @@ public class SleepTendFragment extends BaseFragment implements View.OnClickListe
 			max = 500;
 		
 		LogUtil.i("max"+max);
-        // The first set added holds dataLightSleep in fill1; the second holds data in fill2.
+        // The first set added holds the deep sleep in fill1; the second the light sleep in fill2.
         BarSet stackBarSet = new BarSet();
 		for (int i =0;i<7;i++){
-            Bar mBar = new Bar(week[i], dataLightSleep[i]);
+            Bar mBar = new Bar(week[i], weekDeepSleep[i]);
             mBar.setColor(getResources().getColor(R.color.stackbar_fill1));
 
 		    stackBarSet.addBar(mBar);
@@ -341,7 +340,7 @@ public class SleepTendFragment extends BaseFragment implements View.OnClickListe
 		mBarChart.addData(stackBarSet); 
         BarSet stackBarSet1 = new BarSet();
 		for (int i =0;i<7;i++){
-            Bar mBar = new Bar(week[i],data[i]);
+            Bar mBar = new Bar(week[i],weekLightSleep[i]);
 			mBar.setColor(getResources().getColor(R.color.stackbar_fill2));
 
 		    stackBarSet1.addBar(mBar);
@@ -383,12 +382,12 @@ public class SleepTendFragment extends BaseFragment implements View.OnClickListe
 		// Always 31 bars starting from the 1st; those past the month's last day stay 0 and
 		// unlabelled.
 		for (int i = 0; i < 31; i++) {
-			monthDatas[i] = i < monthDays ? v3_downSleepData_biz.queryLightsleeptimeData(UserConfig.getInstance(getActivity()).getNewUID(), du.getSyyyyMMddDate()) : 0;
-			monthLightDatas[i] = i < monthDays ? v3_downSleepData_biz.queryDeepsleeptimeData(UserConfig.getInstance(getActivity()).getNewUID(), du.getSyyyyMMddDate()) : 0;
+			monthLightSleep[i] = i < monthDays ? v3_downSleepData_biz.queryLightsleeptimeData(UserConfig.getInstance(getActivity()).getNewUID(), du.getSyyyyMMddDate()) : 0;
+			monthDeepSleep[i] = i < monthDays ? v3_downSleepData_biz.queryDeepsleeptimeData(UserConfig.getInstance(getActivity()).getNewUID(), du.getSyyyyMMddDate()) : 0;
 			du.addDay(1);
 		}
-		for (int i = 0; i < monthDatas.length; i++) {
-			x_max=(int) ((monthDatas[i])+monthLightDatas[i] > x_max ? (monthDatas[i])+monthLightDatas[i] : x_max);
+		for (int i = 0; i < monthLightSleep.length; i++) {
+			x_max=(int) ((monthLightSleep[i])+monthDeepSleep[i] > x_max ? (monthLightSleep[i])+monthDeepSleep[i] : x_max);
 		}
 		// This uses the same snapping as the week chart, except that 17..30 becomes 30 and 31..99
 		// becomes 100.
@@ -415,9 +414,9 @@ public class SleepTendFragment extends BaseFragment implements View.OnClickListe
             // Only every third bar gets a label (days 1, 4, 7 ... of the month) so the x axis stays
             // readable.
             if (i%3==0 && i < monthDays) {
-                mBar = new Bar(""+(i + 1), monthLightDatas[i]);
+                mBar = new Bar(""+(i + 1), monthDeepSleep[i]);
             } else {
-                mBar = new Bar("", monthLightDatas[i]);
+                mBar = new Bar("", monthDeepSleep[i]);
             }
             mBar.setColor(getResources().getColor(R.color.stackbar_fill1));
 
@@ -430,9 +429,9 @@ public class SleepTendFragment extends BaseFragment implements View.OnClickListe
 
             Bar mBar;
             if (i%3==0 && i < monthDays) {
-                mBar = new Bar(""+(i + 1), monthDatas[i]);
+                mBar = new Bar(""+(i + 1), monthLightSleep[i]);
             } else {
-                mBar = new Bar("", monthDatas[i]);
+                mBar = new Bar("", monthLightSleep[i]);
             }
             mBar.setColor(getResources().getColor(R.color.stackbar_fill2));
 
