@@ -214,9 +214,9 @@ public final class NewHealthFragment extends BaseFragment {
 		listView.setAdapter(homeListViewAdapter);
 		software_push = (TextView) headerView.findViewById(R.id.software_push);
 		/*************底部添加记录**************************/
-		View clearView = LayoutInflater.from(mContext).inflate(R.layout.home_listview_foot, null);
+		View addRecordView = LayoutInflater.from(mContext).inflate(R.layout.home_listview_foot, null);
 
-		listView.addFooterView(clearView);
+		listView.addFooterView(addRecordView);
 		listView.setAdapter(homeListViewAdapter);
 
 		//创建一个 swipe
@@ -235,7 +235,7 @@ public final class NewHealthFragment extends BaseFragment {
 				// Position 0 is the target card (type 1), which getDataList always puts first. It
 				// cannot be deleted.
 				if (position == 0) {
-					Toast.makeText(mContext, getString(R.string.target_no_del), 0).show();
+					Toast.makeText(mContext, getString(R.string.target_no_del), Toast.LENGTH_SHORT).show();
 				} else {
 					// The swipe position is used directly as an index into healthList.
 					Map<String, Object> map = healthList.get(position);
@@ -271,7 +271,7 @@ public final class NewHealthFragment extends BaseFragment {
 			}
 
 		});
-		clearView.setOnClickListener(new View.OnClickListener() {
+		addRecordView.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View view) {
 				//打开添加记录面板
 				Intent intent = new Intent(getActivity(), SelectSuportActivity.class);
@@ -334,7 +334,7 @@ public final class NewHealthFragment extends BaseFragment {
 					// to the band.
 					if (ScheduleManager.getInstance().getIsBusyWriting()) {
 						LogUtil.d("Schedule", "getIsBusyWriting");
-						Toast.makeText(mContext, mContext.getResources().getString(R.string.schedule_syn_data_), 0).show();
+						Toast.makeText(mContext, mContext.getResources().getString(R.string.schedule_syn_data_), Toast.LENGTH_SHORT).show();
 						//此处弹框，数据在同步不能操作
 					} else {
 						LogUtil.d("Schedule", "ScheduleActivity Intent");
@@ -374,7 +374,7 @@ public final class NewHealthFragment extends BaseFragment {
 			}
 		});
 
-		titleView.setCommonTitle(View.GONE, 0, View.GONE, 0);
+		titleView.setCommonTitle(View.GONE, View.VISIBLE, View.GONE, View.VISIBLE);
 		titleView.setTitleText(R.string.home);
 		titleView.setBtnRightText(getString(R.string.btn_right_record));
 		titleView.setTitleTextColor(getResources().getColor(R.color.white));
@@ -384,10 +384,10 @@ public final class NewHealthFragment extends BaseFragment {
 				Bottom_select_dialog dialog = new Bottom_select_dialog(mContext);
 				dialog.setListener(new Bottom_select_dialog.OnSelectBottomDialogListener() {
 					@Override public void OnConfirm(int type) {
-						if (type == 1) {
+						if (type == Bottom_select_dialog.TYPE_FIND_GPS) {
 							Intent intent = new Intent(mContext, MapActivity.class);
 							startActivity(intent);
-						} else if (type == 2) {
+						} else if (type == Bottom_select_dialog.TYPE_PHONE_CAMERA) {
 
 							// Turns the band's selfie mode on before the camera opens.
 							// onActivityResult turns it off again when the camera returns
@@ -538,7 +538,6 @@ public final class NewHealthFragment extends BaseFragment {
 		healthList.clear();
 		List<TB_AddRecord> all_record = ChangeTypeRecordBiz.getInstance().queryAllRecord(UserConfig.getInstance(mContext).getNewUID() + "");
 		Map<String, Object> map = new HashMap<String, Object>();
-		map = new HashMap<String, Object>();
 		// The target card (type 1) is always first. The swipe-delete and click handlers rely on
 		// index 0 being this card.
 		map.put("type", 1);
@@ -599,9 +598,8 @@ public final class NewHealthFragment extends BaseFragment {
 						//没有离当前最近的日程
 						map.put("mode", "alarm");
 						//查询闹钟数据
-						List<TB_Alarmstatue> aList = new ArrayList<TB_Alarmstatue>();
 						String tuid = String.valueOf(UserConfig.getInstance(mContext).getNewUID());
-						aList = ScheduleUtil.getAllAlarmData(tuid);
+						List<TB_Alarmstatue> aList = ScheduleUtil.getAllAlarmData(tuid);
 						int ala_size = aList.size();
 						LogUtil.i("===闹钟的个数据==" + ala_size);
 						map.put("cal", ala_size + "");//闹钟个数
@@ -635,8 +633,7 @@ public final class NewHealthFragment extends BaseFragment {
 	private List<HeartRateDetial> getDetialData() {
 		DateUtil date = new DateUtil(new Date());
 		V3_HeartRateData_biz v3_heartRateData_biz = new V3_HeartRateData_biz();
-		List<HeartRateDetial> heart_detilaList = new ArrayList<HeartRateDetial>();
-		heart_detilaList = v3_heartRateData_biz.query_heartrate_detial(UserConfig.getInstance(mContext).getNewUID() + "", date.getYear(),
+		List<HeartRateDetial> heart_detilaList = v3_heartRateData_biz.query_heartrate_detial(UserConfig.getInstance(mContext).getNewUID() + "", date.getYear(),
 				date.getMonth(), date.getDay());
 		return heart_detilaList;
 	}
@@ -650,9 +647,8 @@ public final class NewHealthFragment extends BaseFragment {
 			homeListViewAdapter.notifyDataSetChanged();
 		} else if (resultCode == Activity.RESULT_OK) {
 
-			byte[] datas = null;
 			// Pairs with the selfie-on write made before CameraActivity was started.
-			datas = WristBandDevice.getInstance(mContext).setWristBandSelfie(false);
+			byte[] datas = WristBandDevice.getInstance(mContext).setWristBandSelfie(false);
 			WriteOneDataTask task = new WriteOneDataTask(mContext, datas);
 			NewAgreementBackgroundThreadManager.getInstance().addTask(task);
 		}
@@ -855,8 +851,7 @@ public final class NewHealthFragment extends BaseFragment {
 								lastTime = time;
 							}
 							time = entity1.getEnd_time() - entity1.getStart_time();
-							int t = 0;
-							t = time >= 0 ? time : 1440 - entity1.getStart_time() + entity1.getEnd_time();
+							int t = time >= 0 ? time : 1440 - entity1.getStart_time() + entity1.getEnd_time();
 							// Sleep type 3 counts as deep and total sleep. Type 4 counts only
 							// toward total. Other types are ignored.
 							if (entity1.getSleep_type() == 3) {
