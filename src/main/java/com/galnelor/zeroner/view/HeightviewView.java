@@ -29,11 +29,11 @@ public class HeightviewView extends LinearLayout implements TosGallery.OnEndFlin
 		setData(getCurrHeight());
 		LayoutInflater.from(getContext()).inflate(
 				R.layout.view_height_picker, this);
-		mAnythingOne = ((WheelView) findViewById(R.id.picker_one));
+		mHeightWheel = ((WheelView) findViewById(R.id.picker_one));
 		mTitleTV = (TextView) findViewById(R.id.picker_title_tv);
-		mAnythingOne.setOnEndFlingListener(this);
-		mAnythingOne.setScrollCycle(true);
-		mAnythingOne.setUnselectedAlpha(0.3f);
+		mHeightWheel.setOnEndFlingListener(this);
+		mHeightWheel.setScrollCycle(true);
+		mHeightWheel.setUnselectedAlpha(0.3f);
 		switch (type) {
 		case HEGHT:
 			mTitleTV.setText(R.string.activity_personcenter_height);
@@ -70,7 +70,7 @@ public class HeightviewView extends LinearLayout implements TosGallery.OnEndFlin
 	}
 
 	ArrayList<TextInfo> mHeight = new ArrayList<TextInfo>();
-	private WheelView mAnythingOne;
+	private WheelView mHeightWheel;
 	private TextView mTitleTV;
 	private int minHeight = 100;
 	private int maxHeight = 251;
@@ -80,7 +80,7 @@ public class HeightviewView extends LinearLayout implements TosGallery.OnEndFlin
 	private String currHeight = "170";
 
 	public void initData() {
-		mAnythingOne.setAdapter(new WheelTextAdapter(getContext()));
+		mHeightWheel.setAdapter(new WheelTextAdapter(getContext()));
 		prepareData();
 	}
 
@@ -92,21 +92,21 @@ public class HeightviewView extends LinearLayout implements TosGallery.OnEndFlin
 				mHeight.add(new TextInfo(i, String.format("%sFt",
 						new BigDecimal(i/100.0).setScale(2, BigDecimal.ROUND_HALF_UP).toString()), true));
 			}
-			((WheelTextAdapter) mAnythingOne.getAdapter()).setData(mHeight);
+			((WheelTextAdapter) mHeightWheel.getAdapter()).setData(mHeight);
 			// currHeight is in cm: "170" is 558 hundredths of a foot, row (558 - 328) / 5 = 46,
 			// whose feet are also the result until a fling.
 			int row = (Math.round(Integer.parseInt(getCurrHeight()) / 0.3048f) - minHeightEnglish) / 5;
-			mAnythingOne.setSelection(row);
+			mHeightWheel.setSelection(row);
 			setData(mHeight.get(row).mText.substring(0, mHeight.get(row).mText.length() - 2));
 			
 		} else {
 			for (int i = minHeight; i < maxHeight; i++) {
 				mHeight.add(new TextInfo(i, String.format("%dcm", i), true));
 			}
-			((WheelTextAdapter) mAnythingOne.getAdapter()).setData(mHeight);
+			((WheelTextAdapter) mHeightWheel.getAdapter()).setData(mHeight);
 			// The row index is cm minus minHeight, so "170" selects row 70. The metric range is
 			// 100..250.
-			mAnythingOne.setSelection(Integer.parseInt(getCurrHeight()) - minHeight);
+			mHeightWheel.setSelection(Integer.parseInt(getCurrHeight()) - minHeight);
 		}
 		
 	}
@@ -139,7 +139,7 @@ public class HeightviewView extends LinearLayout implements TosGallery.OnEndFlin
 
 		public WheelTextAdapter(Context context) {
 			mContext = context;
-			mHeight = (int) px2dip(context, mHeight);
+			mHeight = (int) dip2px(context, mHeight);
 		}
 
 		public void setData(ArrayList<TextInfo> data) {
@@ -149,7 +149,7 @@ public class HeightviewView extends LinearLayout implements TosGallery.OnEndFlin
 
 		public void setItemSize(int width, int height) {
 			mWidth = width;
-			mHeight = (int) px2dip(mContext, height);
+			mHeight = (int) dip2px(mContext, height);
 		}
 
 		@Override
@@ -160,7 +160,7 @@ public class HeightviewView extends LinearLayout implements TosGallery.OnEndFlin
 		/**
 		 * Multiplies by density, so the 50 default becomes 100 px at density 2.
 		 */
-		private float px2dip(Context context, float val) {
+		private float dip2px(Context context, float val) {
 
 			float density = context.getResources().getDisplayMetrics().density;
 			return val * density;
