@@ -59,7 +59,7 @@ public class HeartRateView extends View {
     private final int BAR_SIDE_MARGIN; // distance between each bar
     private final int TEXT_TOP_MARGIN; // distance between text at bottom and bar
     List<Integer> colorsList=new ArrayList<>();
-    private ArrayList<Integer> list2;
+    private ArrayList<Integer> dataList;
     private int max;
     ArrayList<HeartrateColorFlag> flags=new ArrayList<>();
     private float circleStrokeWidth;
@@ -148,7 +148,7 @@ public class HeartRateView extends View {
      */
     public void setDataList(ArrayList<Integer> list,ArrayList<HeartrateColorFlag>flags,int max) {
         locs.clear();
-        this.list2=list;
+        this.dataList=list;
         this.flags=flags;
         targetPercentList = new ArrayList<>();
         // A max of 0 becomes 1, also in the field, so neither this nor onDraw divides by zero.
@@ -245,9 +245,9 @@ public class HeartRateView extends View {
                 // The touch rectangle spans the drawn bar, rectWid wide and centred on barLeft.
                 int right = barLeft + rectWid / 2;
                 int bottom = getHeight() - bottomTextHeight - TEXT_TOP_MARGIN;
-                // list2 and flags use this bar's index, so they must be at least as long as
+                // dataList and flags use this bar's index, so they must be at least as long as
                 // percentList.
-                float data = list2.get(i - 1);
+                float data = dataList.get(i - 1);
                 Loc loc = new Loc(barLeft - rectWid / 2, top, right, bottom, data);
                 locs.add(loc);
                 rect.set(MARGIN_START + BAR_SIDE_MARGIN*i+barWidth*(i-1),topMargin+(int) ((getHeight()-1.5*barWidth - topMargin) * (percentList.get(i - 1))),(BAR_SIDE_MARGIN + barWidth) * i, getHeight() - bottomTextHeight - TEXT_TOP_MARGIN);
@@ -322,7 +322,7 @@ public class HeartRateView extends View {
                 LinearGradient linearGradient;
                   // Bars with value 0 or no coloured zone are skipped, but their Loc is still
                   // recorded.
-                  if(list2.get(i-1)!=0){
+                  if(dataList.get(i-1)!=0){
                       if(colorArray.length>0) {
                           if (colorArray.length >= 2) {
                               linearGradient = new LinearGradient(rect.left, rect.bottom, rect.left, tops, colorArray, position, Shader.TileMode.CLAMP);
