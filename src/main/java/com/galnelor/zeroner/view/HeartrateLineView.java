@@ -67,11 +67,11 @@ public class HeartrateLineView extends View {
 	// 条颜色
 	private int foregroundColor = Color.parseColor("#13A2D7");
 	// 移动每次间隔
-	private final int VALUE = 20;
+	private final int FRAME_INTERVAL = 20;
 
 	/**
 	 * Moves every percent 0.02 toward its target each frame and snaps it once within 0.02. It
-	 * reposts every VALUE ms only while something moved, so 1.0 to 0.5 takes about 25 frames,
+	 * reposts every FRAME_INTERVAL ms only while something moved, so 1.0 to 0.5 takes about 25 frames,
 	 * roughly 500 ms.
 	 */
 	private Runnable animator = new Runnable() {
@@ -93,7 +93,7 @@ public class HeartrateLineView extends View {
 			}
 
 			if (needNewFrame) {
-				postDelayed(this, VALUE);
+				postDelayed(this, FRAME_INTERVAL);
 			}
 			invalidate();
 		}
