@@ -18,7 +18,7 @@ public class TargetdialogView extends LinearLayout implements TosGallery.OnEndFl
 
 	private static final int STEP = 1000;
 	private TypeTarget type = TypeTarget.STEPTARGET;
-	private String resultWeight = "10000";
+	private String resultTarget = "10000";
 
 	public TargetdialogView(Context context) {
 		super(context);
@@ -42,7 +42,7 @@ public class TargetdialogView extends LinearLayout implements TosGallery.OnEndFl
 			labels.add(String.valueOf(i));
 		}
 		wheel.setItems(labels);
-		wheel.setSelection(Integer.parseInt(resultWeight) / STEP - 1);
+		wheel.setSelection(Integer.parseInt(resultTarget) / STEP - 1);
 	}
 
 	/**
@@ -55,12 +55,12 @@ public class TargetdialogView extends LinearLayout implements TosGallery.OnEndFl
 	/**
 	 * The chosen step target as a plain number string.
 	 */
-	public String getResultWeight() {
-		return resultWeight;
+	public String getResultTarget() {
+		return resultTarget;
 	}
 
 	@Override
 	public void onEndFling(TosGallery v) {
-		resultWeight = String.valueOf((v.getSelectedItemPosition() + 1) * STEP);
+		resultTarget = String.valueOf((v.getSelectedItemPosition() + 1) * STEP);
 	}
 }

@@ -48,7 +48,7 @@ public class SprotTargetDialog extends AbsCustomDialog implements View.OnClickLi
                 if (onConfirmListener != null) {
                     // The picker is read only on confirm, and the dialog closes whether or not a
                     // listener is set.
-                    onConfirmListener.OnWeightConfirm(picker.getResultWeight());
+                    onConfirmListener.OnWeightConfirm(picker.getResultTarget());
                 }
                 dismiss();
                 break;
@@ -129,7 +129,7 @@ public class SprotTargetDialog extends AbsCustomDialog implements View.OnClickLi
     }
 
     /**
-     * Receives the string from the picker's getResultWeight when OK is pressed.
+     * Receives the string from the picker's getResultTarget when OK is pressed.
      */
     public interface OnTargetConfirmListener {
         void OnWeightConfirm(String value);
