@@ -238,7 +238,7 @@ public class InitialHeadNickName extends BaseActivity implements CameraDialog.On
         list.add(getResources().getString(R.string.middle_sport));
         list.add(getResources().getString(R.string.severe_sport));
         workTypeDialog = new WorkTypeDialog(mContext, getResources().getString(R.string.work_type), list);
-        workTypeDialog.setOnHeightConfirmListener(new WorkTypeDialog.OnHeightConfirmListener() {
+        workTypeDialog.setOnItemConfirmListener(new WorkTypeDialog.OnItemConfirmListener() {
             @Override
             public void OnConfirm(String height) {
                 settingWorkType.setMessageText(height);
@@ -263,7 +263,7 @@ public class InitialHeadNickName extends BaseActivity implements CameraDialog.On
         list.add(getResources().getString(R.string.heart_health_normal));
         list.add(getResources().getString(R.string.heart_health_keepsport));
         workTypeDialog = new WorkTypeDialog(mContext, getResources().getString(R.string.body_habits), list);
-        workTypeDialog.setOnHeightConfirmListener(new WorkTypeDialog.OnHeightConfirmListener() {
+        workTypeDialog.setOnItemConfirmListener(new WorkTypeDialog.OnItemConfirmListener() {
             @Override
             public void OnConfirm(String height) {
                 settingbody.setMessageText(height);

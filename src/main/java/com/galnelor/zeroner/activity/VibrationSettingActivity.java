@@ -53,7 +53,7 @@ public class VibrationSettingActivity extends BaseActivity {
 
 	private void chooseMode(final int index) {
 		WorkTypeDialog dialog = new WorkTypeDialog(mContext, getString(R.string.vibration_mode), numbers(MAX_MODE));
-		dialog.setOnHeightConfirmListener(new WorkTypeDialog.OnHeightConfirmListener() {
+		dialog.setOnItemConfirmListener(new WorkTypeDialog.OnItemConfirmListener() {
 			@Override
 			public void OnConfirm(String mode) {
 				chooseNum(index, Integer.parseInt(mode));
@@ -64,7 +64,7 @@ public class VibrationSettingActivity extends BaseActivity {
 
 	private void chooseNum(final int index, final int mode) {
 		WorkTypeDialog dialog = new WorkTypeDialog(mContext, getString(R.string.vibration_num), numbers(MAX_NUM));
-		dialog.setOnHeightConfirmListener(new WorkTypeDialog.OnHeightConfirmListener() {
+		dialog.setOnItemConfirmListener(new WorkTypeDialog.OnItemConfirmListener() {
 			@Override
 			public void OnConfirm(String num) {
 				setShake(index, mode, Integer.parseInt(num));

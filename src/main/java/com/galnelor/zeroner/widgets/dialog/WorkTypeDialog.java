@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class WorkTypeDialog extends AbsCustomDialog implements AdapterView.OnItemClickListener {
 
-    private OnHeightConfirmListener onConfirmListener;
+    private OnItemConfirmListener onConfirmListener;
     private String title;
     private List<String> list;
 
@@ -80,11 +80,11 @@ public class WorkTypeDialog extends AbsCustomDialog implements AdapterView.OnIte
         return R.style.BottomDialogAnim;
     }
 
-    public void setOnHeightConfirmListener(OnHeightConfirmListener onConfirmListener) {
+    public void setOnItemConfirmListener(OnItemConfirmListener onConfirmListener) {
         this.onConfirmListener = onConfirmListener;
     }
 
-    public interface OnHeightConfirmListener {
-        void OnConfirm(String height);
+    public interface OnItemConfirmListener {
+        void OnConfirm(String item);
     }
 }
