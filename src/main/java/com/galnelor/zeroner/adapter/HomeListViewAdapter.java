@@ -228,8 +228,8 @@ public class HomeListViewAdapter extends BaseAdapter {
                                 .getDeepSleepTime()))));
                 // The styled length comes from the raw template, as for the step card, so the
                 // number's width does not shift the styled range.
-                int soleLength = mContext.getString(R.string.sleep_integral).length() - 2;
-                slsp.setSpan(new TextAppearanceSpan(mContext,R.style.style0), slsp.length() - soleLength, slsp.length(), Spannable
+                int sleepLength = mContext.getString(R.string.sleep_integral).length() - 2;
+                slsp.setSpan(new TextAppearanceSpan(mContext,R.style.style0), slsp.length() - sleepLength, slsp.length(), Spannable
                         .SPAN_EXCLUSIVE_EXCLUSIVE);
                 viewHolder.functionState.setText(slsp, TextView.BufferType.SPANNABLE);
                 // Both times are divided by 60 and printed with two decimals in English format.
@@ -248,8 +248,8 @@ public class HomeListViewAdapter extends BaseAdapter {
                     heartRate="0";
                 }
                 SpannableString hsp = new SpannableString(mContext.getString(R.string.heartrate_unit, heartRate));
-                int length2 = mContext.getString(R.string.heartrate_unit).length() - 2;
-                hsp.setSpan(new TextAppearanceSpan(mContext, R.style.style0), hsp.length() - length2, hsp.length(), Spannable
+                int heartRateLength = mContext.getString(R.string.heartrate_unit).length() - 2;
+                hsp.setSpan(new TextAppearanceSpan(mContext, R.style.style0), hsp.length() - heartRateLength, hsp.length(), Spannable
                         .SPAN_EXCLUSIVE_EXCLUSIVE);
                 viewHolder.functionState.setText(hsp, TextView.BufferType.SPANNABLE);
                 viewHolder.functionSpecifications.setText(mContext.getString(R.string.normal_heart));
