@@ -398,20 +398,20 @@ public class HeartrateLineView extends View {
 					getHeight() - 20, textPaint);
 		}
 
-		int sd[] = new int[] { 50, 70, 90, 110, 130, 150, 170, 190, 210 };
+		int axisValues[] = new int[] { 50, 70, 90, 110, 130, 150, 170, 190, 210 };
 		dottedLinePaint.setColor(Color.parseColor("#00aeef"));
-		for (int i = 0; i < sd.length; i++) {
-			int y = (220 - sd[i]) * myHeight / 220;
+		for (int i = 0; i < axisValues.length; i++) {
+			int y = (220 - axisValues[i]) * myHeight / 220;
 			canvas.drawLine(TEXT_TOP_MARGIN * 3 + 5, y, TEXT_TOP_MARGIN * 4, y,
 					dottedLinePaint);
 
 			// Two-digit values are right-aligned to the axis using the width of "50"; three-digit
 			// values start at x = 0.
 			if (i < 3) {
-				canvas.drawText(String.valueOf(sd[i]), TEXT_TOP_MARGIN * 3
+				canvas.drawText(String.valueOf(axisValues[i]), TEXT_TOP_MARGIN * 3
 						- textPaint.measureText("50"), y + offY, textPaint);
 			} else {
-				canvas.drawText(String.valueOf(sd[i]), 0, y + offY, textPaint);
+				canvas.drawText(String.valueOf(axisValues[i]), 0, y + offY, textPaint);
 			}
 		}
 
