@@ -220,7 +220,7 @@ public class HeartrateLineView extends View {
 			max = 1;
 		}
 		for (Integer integer : list) {
-			targetPercentList.add(1 - (float) integer / (float) max);
+			targetPercentList.add(1 - (float) integer / max);
 		}
 		int temp;
 		// percentList must match the target size before the animator runs, because it indexes both
@@ -230,7 +230,7 @@ public class HeartrateLineView extends View {
 				|| percentList.size() < targetPercentList.size()) {
 			temp = targetPercentList.size() - percentList.size();
 			for (int i = 0; i < temp; i++) {
-				percentList.add((float) 1.0);
+				percentList.add(1.0f);
 			}
 		} else if (percentList.size() > targetPercentList.size()) {
 			temp = percentList.size() - targetPercentList.size();
