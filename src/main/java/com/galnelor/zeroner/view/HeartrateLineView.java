@@ -67,11 +67,11 @@ public class HeartrateLineView extends View {
 	// 条颜色
 	private int foregroundColor = Color.parseColor("#13A2D7");
 	// 移动每次间隔
-	private final int VALUE = 20;
+	private final int FRAME_INTERVAL = 20;
 
 	/**
 	 * Moves every percent 0.02 toward its target each frame and snaps it once within 0.02. It
-	 * reposts every VALUE ms only while something moved, so 1.0 to 0.5 takes about 25 frames,
+	 * reposts every FRAME_INTERVAL ms only while something moved, so 1.0 to 0.5 takes about 25 frames,
 	 * roughly 500 ms.
 	 */
 	private Runnable animator = new Runnable() {
@@ -93,7 +93,7 @@ public class HeartrateLineView extends View {
 			}
 
 			if (needNewFrame) {
-				postDelayed(this, VALUE);
+				postDelayed(this, FRAME_INTERVAL);
 			}
 			invalidate();
 		}
@@ -220,7 +220,7 @@ public class HeartrateLineView extends View {
 			max = 1;
 		}
 		for (Integer integer : list) {
-			targetPercentList.add(1 - (float) integer / (float) max);
+			targetPercentList.add(1 - (float) integer / max);
 		}
 		int temp;
 		// percentList must match the target size before the animator runs, because it indexes both
@@ -230,7 +230,7 @@ public class HeartrateLineView extends View {
 				|| percentList.size() < targetPercentList.size()) {
 			temp = targetPercentList.size() - percentList.size();
 			for (int i = 0; i < temp; i++) {
-				percentList.add((float) 1.0);
+				percentList.add(1.0f);
 			}
 		} else if (percentList.size() > targetPercentList.size()) {
 			temp = percentList.size() - targetPercentList.size();
@@ -398,20 +398,20 @@ public class HeartrateLineView extends View {
 					getHeight() - 20, textPaint);
 		}
 
-		int sd[] = new int[] { 50, 70, 90, 110, 130, 150, 170, 190, 210 };
+		int axisValues[] = new int[] { 50, 70, 90, 110, 130, 150, 170, 190, 210 };
 		dottedLinePaint.setColor(Color.parseColor("#00aeef"));
-		for (int i = 0; i < sd.length; i++) {
-			int y = (220 - sd[i]) * myHeight / 220;
+		for (int i = 0; i < axisValues.length; i++) {
+			int y = (220 - axisValues[i]) * myHeight / 220;
 			canvas.drawLine(TEXT_TOP_MARGIN * 3 + 5, y, TEXT_TOP_MARGIN * 4, y,
 					dottedLinePaint);
 
 			// Two-digit values are right-aligned to the axis using the width of "50"; three-digit
 			// values start at x = 0.
 			if (i < 3) {
-				canvas.drawText(String.valueOf(sd[i]), TEXT_TOP_MARGIN * 3
+				canvas.drawText(String.valueOf(axisValues[i]), TEXT_TOP_MARGIN * 3
 						- textPaint.measureText("50"), y + offY, textPaint);
 			} else {
-				canvas.drawText(String.valueOf(sd[i]), 0, y + offY, textPaint);
+				canvas.drawText(String.valueOf(axisValues[i]), 0, y + offY, textPaint);
 			}
 		}
 
