@@ -157,7 +157,7 @@ public class NewTargetSettingTwoActivity extends BaseActivity{
                     break;
                 case R.id.new_target_next_btn:
                     if (sportTarget == 10) {
-                        Toast.makeText(mContext, getResources().getString(R.string.please_select_work_type), 0).show();
+                        Toast.makeText(mContext, getResources().getString(R.string.please_select_work_type), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // The three settings change in memory first, and save() then writes them in a

@@ -222,7 +222,7 @@ public class PeronerCenter_activity extends BaseActivity {
     private void save() {
         String nick = nickName.getText().toString();
         if (TextUtils.isEmpty(nick)) {
-            Toast.makeText(mContext, R.string.person_nickname_empty, 0).show();
+            Toast.makeText(mContext, R.string.person_nickname_empty, Toast.LENGTH_SHORT).show();
             return;
         }
         String birthday = birthdayView.getMessageText();
@@ -260,12 +260,12 @@ public class PeronerCenter_activity extends BaseActivity {
         @Override
         public void onNetWorkEnd(int result) {
             if (result == 0) {
-                Toast.makeText(mContext, R.string.peroner_center_saved, 0).show();
+                Toast.makeText(mContext, R.string.peroner_center_saved, Toast.LENGTH_SHORT).show();
                 finish();
             } else if (result == 11000) {
-                Toast.makeText(mContext, R.string.message_network_error, 0).show();
+                Toast.makeText(mContext, R.string.message_network_error, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(mContext, getString(R.string.unkown_error, String.valueOf(result)), 0).show();
+                Toast.makeText(mContext, getString(R.string.unkown_error, String.valueOf(result)), Toast.LENGTH_SHORT).show();
             }
         }
     };

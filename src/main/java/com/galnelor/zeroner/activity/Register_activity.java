@@ -90,36 +90,36 @@ public class Register_activity extends BaseActivity implements RetrofitUserUtil.
         {
             email.requestFocus();
             Utils.startShake(this, reg_email_bg);
-            Toast.makeText(context, R.string.empty_username, 0).show();
+            Toast.makeText(context, R.string.empty_username, Toast.LENGTH_SHORT).show();
         } else if (Util.hasChinese(user))
         {
             email.requestFocus();
             Utils.startShake(this, reg_email_bg);
-            Toast.makeText(context, R.string.email_no_chinese, 0).show();
+            Toast.makeText(context, R.string.email_no_chinese, Toast.LENGTH_SHORT).show();
         } else if (!Util.isEmail(user))
         {
             email.requestFocus();
             Utils.startShake(this, reg_email_bg);
-            Toast.makeText(context, R.string.email_error, 0).show();
+            Toast.makeText(context, R.string.email_error, Toast.LENGTH_SHORT).show();
         }else if (TextUtils.isEmpty(phone)){
             phoneNum.requestFocus();
             Utils.startShake(this, registerPhone);
-            Toast.makeText(context,R.string.empty_phone,0).show();
+            Toast.makeText(context,R.string.empty_phone,Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(passOk))
         {
             passwordAgain.requestFocus();
             Utils.startShake(this, reg_passAgain_bg);
-            Toast.makeText(context, R.string.empty_password, 0).show();
+            Toast.makeText(context, R.string.empty_password, Toast.LENGTH_SHORT).show();
         } else if (Util.hasChinese(passOk))
         {
             passwordAgain.requestFocus();
             Utils.startShake(this, reg_passAgain_bg);
-            Toast.makeText(context, R.string.password_no_chinese, 0).show();
+            Toast.makeText(context, R.string.password_no_chinese, Toast.LENGTH_SHORT).show();
         } else if (passOk.length() < 6)
         {
             passwordAgain.requestFocus();
             Utils.startShake(this, reg_passAgain_bg);
-            Toast.makeText(context, R.string.email_password_length, 0).show();
+            Toast.makeText(context, R.string.email_password_length, Toast.LENGTH_SHORT).show();
         } else
         {
             registerEmail(user, passOk, phone);
@@ -159,15 +159,15 @@ public class Register_activity extends BaseActivity implements RetrofitUserUtil.
         } else
         {
             if (result == 50004)
-                Toast.makeText(context, R.string.activity_user_exist, 0).show();
+                Toast.makeText(context, R.string.activity_user_exist, Toast.LENGTH_SHORT).show();
             else if (result == 11000)
-                Toast.makeText(context, R.string.message_network_error, 0).show();
+                Toast.makeText(context, R.string.message_network_error, Toast.LENGTH_SHORT).show();
             else if (result == 90001)
-                Toast.makeText(context, R.string.server_exception, 0).show();
+                Toast.makeText(context, R.string.server_exception, Toast.LENGTH_SHORT).show();
             else if (result == 10001)
-                Toast.makeText(context, R.string.sql_error, 0).show();
+                Toast.makeText(context, R.string.sql_error, Toast.LENGTH_SHORT).show();
             else
-                Toast.makeText(context, getString(R.string.unkown_error, String.valueOf(result)), 0)
+                Toast.makeText(context, getString(R.string.unkown_error, String.valueOf(result)), Toast.LENGTH_SHORT)
                         .show();
         }
     }

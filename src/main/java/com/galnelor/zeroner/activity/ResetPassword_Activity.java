@@ -70,22 +70,22 @@ public class ResetPassword_Activity extends BaseActivity implements RetrofitUser
         String newpassagain = newPassAgain.getText().toString();
         if (TextUtils.isEmpty(old))
         {
-            Toast.makeText(mContext, R.string.person_oldpassword_null, 0).show();
+            Toast.makeText(mContext, R.string.person_oldpassword_null, Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(newpass))
         {
-            Toast.makeText(mContext, R.string.person_newpassword_null, 0).show();
+            Toast.makeText(mContext, R.string.person_newpassword_null, Toast.LENGTH_SHORT).show();
         } else if (Util.hasChinese(newpass))
         {
-            Toast.makeText(mContext, R.string.password_no_chinese, 0).show();
+            Toast.makeText(mContext, R.string.password_no_chinese, Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(newpassagain))
         {
-            Toast.makeText(mContext, R.string.person_newpassword_null, 0).show();
+            Toast.makeText(mContext, R.string.person_newpassword_null, Toast.LENGTH_SHORT).show();
         } else if (!newpass.equals(newpassagain))
         {
-            Toast.makeText(mContext, R.string.person_oldpassword_ng, 0).show();
+            Toast.makeText(mContext, R.string.person_oldpassword_ng, Toast.LENGTH_SHORT).show();
         } else if (newpass.length() < 6)
         {
-            Toast.makeText(mContext, R.string.email_password_length, 0).show();
+            Toast.makeText(mContext, R.string.email_password_length, Toast.LENGTH_SHORT).show();
         } else
         {
         	PasswordOldSend passwordSend = new PasswordOldSend(getUserConfig().getNewUID(), old, newpassagain);
@@ -103,19 +103,19 @@ public class ResetPassword_Activity extends BaseActivity implements RetrofitUser
             getUserConfig().setPassword(newPassAgain.getText().toString());
             getUserConfig().save(mContext);
             Toast.makeText(mContext, R.string.reset_loading_success,
-                    0).show();
+                    Toast.LENGTH_SHORT).show();
             finish();
         }else {
 			if (result == 50003)
 				Toast.makeText(mContext, R.string.person_oldpassword_error,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			else if (result == 11000)
 				Toast.makeText(mContext, R.string.message_network_error,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 
 			else
 				Toast.makeText(mContext, R.string.unkown_error,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 		}
         
     }

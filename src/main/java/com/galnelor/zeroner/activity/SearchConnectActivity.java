@@ -237,7 +237,7 @@ public class SearchConnectActivity extends BaseActivity implements
                 Toast.makeText(
                         mContext,
                         getResources().getString(
-                                R.string.qrcode_no_open_ble), 0)
+                                R.string.qrcode_no_open_ble), Toast.LENGTH_SHORT)
                         .show();
             } else {
                 Intent captureIntent = new Intent(mContext, CaptureActivity.class);
@@ -351,14 +351,14 @@ public class SearchConnectActivity extends BaseActivity implements
                     Toast.makeText(
                             mContext,
                             getResources().getString(R.string.qrcode_scane_faile),
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                     break;
                 case 3:// 绑定失败
                     bindDlg.dismiss();
                     Toast.makeText(
                             mContext,
                             getResources().getString(R.string.qrcode_bind_faile),
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     break;

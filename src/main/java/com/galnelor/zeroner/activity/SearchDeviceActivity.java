@@ -159,7 +159,7 @@ public class SearchDeviceActivity extends BaseActivity {
         public void onClick(View v) {
             // QRCode
             if (!ZeronerApplication.getInstance().isEnabledBluetooth(mContext)) {
-                Toast.makeText(mContext, getResources().getString(R.string.qrcode_no_open_ble), 0).show();
+                Toast.makeText(mContext, getResources().getString(R.string.qrcode_no_open_ble), Toast.LENGTH_SHORT).show();
             } else {
                 Intent intent = new Intent(mContext, CaptureActivity.class);
                 startActivityForResult(intent, QRCODE_REQUEST);
@@ -190,11 +190,11 @@ public class SearchDeviceActivity extends BaseActivity {
                     break;
                 case 2:
                     bindDlg.dismiss();
-                    Toast.makeText(mContext, getResources().getString(R.string.qrcode_scane_faile), 0).show();
+                    Toast.makeText(mContext, getResources().getString(R.string.qrcode_scane_faile), Toast.LENGTH_SHORT).show();
                     break;
                 case 3:
                     bindDlg.dismiss();
-                    Toast.makeText(mContext, getResources().getString(R.string.qrcode_bind_faile), 0).show();
+                    Toast.makeText(mContext, getResources().getString(R.string.qrcode_bind_faile), Toast.LENGTH_SHORT).show();
                     break;
             }
 

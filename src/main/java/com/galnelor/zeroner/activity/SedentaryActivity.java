@@ -106,7 +106,7 @@ public class SedentaryActivity extends BaseActivity {
         if (TextUtils.isEmpty(sedentaryTime) || TextUtils.isEmpty(weekrepeat)) {
             sedentary.setEnabled(false);
             sedentary.setChecked(false);
-            Toast.makeText(mContext, R.string.devices_setting_itme, 0).show();
+            Toast.makeText(mContext, R.string.devices_setting_itme, Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -122,7 +122,7 @@ public class SedentaryActivity extends BaseActivity {
 
         } else {
             sedentary.setEnabled(false);
-            Toast.makeText(mContext, R.string.devices_unconnect, 0).show();
+            Toast.makeText(mContext, R.string.devices_unconnect, Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -43,7 +43,7 @@ public class VoiceAlarmActivity extends BaseActivity
         	int index = AlarmManager.isAddAlarm(UID);
         	if (index == -1)
         	{
-        		Toast.makeText(mContext, "您已经设置了6个闹钟,不能再继续添加了，请先删除不需要的闹钟。", 0).show();
+        		Toast.makeText(mContext, "您已经设置了6个闹钟,不能再继续添加了，请先删除不需要的闹钟。", Toast.LENGTH_SHORT).show();
         	}
         	else
         	{
