@@ -22,13 +22,13 @@ public class PhoneLineFindPasswordActivity extends BaseActivity implements Handl
 
     private Button btn_phone;//发送验证码
     private EditText phone;//获取输入的手机号码
-    private EditText mPhone;//获取输入的验证码
+    private EditText verifyCode;//获取输入的验证码
     private EditText newPassword;//设置新密码
     private Button btn_newPassword_commit;//提交
     private LinearLayout linearlayout;
     private Handler mHandler = new Handler();
     private static final int RETRY_INTERVAL = 60;
-    private int time = 60;
+    private int time = RETRY_INTERVAL;
     private static String APPKEY = "YOUR_APP_KEY";
     private static String APPSECRET = "YOUR_APP_SECRET";
 
@@ -45,7 +45,7 @@ public class PhoneLineFindPasswordActivity extends BaseActivity implements Handl
     private void initView()
     {
         phone = (EditText) findViewById(R.id.register_name_phone);
-        mPhone = (EditText) findViewById(R.id.phone_code_et_text);
+        verifyCode = (EditText) findViewById(R.id.phone_code_et_text);
         btn_phone = (Button) findViewById(R.id.phone_nianzheng_password);
         linearlayout = (LinearLayout) findViewById(R.id.new_password_layout);
         newPassword = (EditText) findViewById(R.id.new_password);
@@ -64,7 +64,7 @@ public class PhoneLineFindPasswordActivity extends BaseActivity implements Handl
     public void onClick(View v)
     {
         String user = phone.getText().toString().trim();
-        String num = mPhone.getText().toString().trim();
+        String code = verifyCode.getText().toString().trim();
         switch (v.getId())
         {
             case R.id.phone_nianzheng_password:
@@ -120,7 +120,7 @@ public class PhoneLineFindPasswordActivity extends BaseActivity implements Handl
                     btn_phone.setEnabled(true);
                 }
             });
-            time = 60;
+            time = RETRY_INTERVAL;
 
         }
     }
