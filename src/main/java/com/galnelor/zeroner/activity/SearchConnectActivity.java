@@ -268,8 +268,8 @@ public class SearchConnectActivity extends BaseActivity implements
             }
         }
 
-        // -1 is Activity.RESULT_OK. A 254 result restarts scanning.
-        if (resultCode == -1) {
+        // A 254 result restarts scanning.
+        if (resultCode == RESULT_OK) {
             if (requestCode == 254) {
 
                 getWristBand().startLeScan();
