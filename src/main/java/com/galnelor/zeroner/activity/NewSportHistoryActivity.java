@@ -156,10 +156,10 @@ public class NewSportHistoryActivity extends BaseActivity implements Horizontals
         _dataArray = new ArrayList<List<Map<String,Object>>>();
         _caloArray = new ArrayList<Float>();
         _stepArray = new ArrayList<>();
-        // uid must be set before upLoadWeightData, which reads and flags rows for this uid.
+        // uid must be set before upLoadSportData, which reads and flags rows for this uid.
         uid = UserConfig.getInstance(mContext).getNewUID();
         //上传数据
-        upLoadWeightData();
+        upLoadSportData();
         scrollView_ = (HorizontalScrollView) findViewById(R.id.scroll_layout);
         scrollContentLayout_ = (RelativeLayout) findViewById(R.id.scroll_content_layout);
         todayDateTv = (TextView) findViewById(R.id.sport_history_date);
@@ -565,7 +565,7 @@ public class NewSportHistoryActivity extends BaseActivity implements Horizontals
     public void onScrollChanged(ObservableHorizontalScrollView scrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         // The scroll offset is rounded to the nearest 22 dp column, then clamped to columns 0 to
         // 19. At density 2, an offset of 70 px gives (70 + 22) / 44 = 2.
-        index_ = (scrollX - originOffset_ + Utils.dip2px(mContext, 11)) / Utils.dip2px(mContext, 22);
+        index_ = (scrollX - originOffset_ + Utils.dip2px(mContext, 11)) / Utils.dip2px(mContext, itemWidth);
         if (index_ >= 20) {
             index_ = 19;
         }
@@ -619,7 +619,7 @@ public class NewSportHistoryActivity extends BaseActivity implements Horizontals
     };
 
 
-    private void upLoadWeightData() {
+    private void upLoadSportData() {
         LogUtil.i("进入上传运动历史");
 
         DateUtil dateUtil = new DateUtil();
