@@ -242,9 +242,9 @@ public class NewSportActivity extends BaseActivity implements RotateAnimation.In
 		// Same arithmetic as initData: 6500 steps against the 10000 default gives 65 percent and a
 		// 234 degree sweep. A missing or zero target falls back to 10000, which also avoids
 		// dividing by zero.
-		int percent0 = (int) (num * 100 / mCount);
-		int nperc0 = percent0 * 360 / 100;
-		circleData.setSweepAngle(nperc0);
+		int percent = (int) (num * 100 / mCount);
+		int sweepAngle = percent * 360 / 100;
+		circleData.setSweepAngle(sweepAngle);
 		circleData.startCustomAnimation();
 
 		sportTime.setText(TimeUtil.getFormatedDateMDChinese(System
@@ -283,23 +283,23 @@ public class NewSportActivity extends BaseActivity implements RotateAnimation.In
 				Intent intent=new Intent(context,NewSportPageActivity.class);
 				LogUtil.i("=="+listView.getItemAtPosition(arg2)+"arg2 = "+arg2);
 				Map<String, Object> map = newSportList.get(arg2);
-				TB_v3_sport_data list=new TB_v3_sport_data();
+				TB_v3_sport_data sportData=new TB_v3_sport_data();
 				// These casts must match the types getData puts in the map: Integer for progress,
 				// type, times, activity, count and step; Double for cal; Float for distance.
 				// Changing a stored type makes the click throw ClassCastException.
-				list.setComplete_progress((Integer) map.get("progress"));
-				list.setCalorie((Double) map.get("cal"));
-				list.setSport_type((Integer) map.get("sport_type"));
-				list.setStart_time((Integer) map.get("start_time"));
-				list.setEnd_time((Integer) map.get("end_time"));
+				sportData.setComplete_progress((Integer) map.get("progress"));
+				sportData.setCalorie((Double) map.get("cal"));
+				sportData.setSport_type((Integer) map.get("sport_type"));
+				sportData.setStart_time((Integer) map.get("start_time"));
+				sportData.setEnd_time((Integer) map.get("end_time"));
 				Detail_data detail_data=new Detail_data();
 				detail_data.setActivity((Integer) map.get("activity"));
 				detail_data.setCount((Integer) map.get("count"));
 				detail_data.setDistance((Float) map.get("distance"));
 				detail_data.setStep((Integer) map.get("step"));
-				list.setDetail_data(detail_data.toJson());
+				sportData.setDetail_data(detail_data.toJson());
 
-				intent.putExtra("list", list);
+				intent.putExtra("list", sportData);
 				startActivity(intent);
 			}
 		});
@@ -389,9 +389,9 @@ public class NewSportActivity extends BaseActivity implements RotateAnimation.In
 					if(getWristBand().isScanning()){
 						getWristBand().stopLeScan();
 					}
-					byte[] data5 = getWristBand().setWristBand_3BVersion_DialydataCurr(1);
-					WriteOneDataTask task5 = new WriteOneDataTask(context, data5);
-					NewAgreementBackgroundThreadManager.getInstance().addTask(task5);
+					byte[] data = getWristBand().setWristBand_3BVersion_DialydataCurr(1);
+					WriteOneDataTask task = new WriteOneDataTask(context, data);
+					NewAgreementBackgroundThreadManager.getInstance().addTask(task);
 
 				}else{
 					if(!getWristBand().isScanning()){
@@ -710,8 +710,8 @@ public class NewSportActivity extends BaseActivity implements RotateAnimation.In
 									.toString());
 
 			int percent = (int) (step_count * 100 / mCount);
-			int nperc = percent * 360 / 100;
-			circleData.setSweepAngle(nperc);
+			int sweepAngle = percent * 360 / 100;
+			circleData.setSweepAngle(sweepAngle);
 			circleData.startCustomAnimation();
 			break;
 		case 2:
@@ -871,20 +871,20 @@ public class NewSportActivity extends BaseActivity implements RotateAnimation.In
 		// Integer percent, then degrees, e.g. 6500 of 10000 steps gives 65 and then 234. Nothing
 		// caps the result, so 15000 steps gives 150 and then 540.
 		int percent = (int) (step_count * 100 / mCount);
-		int nperc = percent * 360 / 100;
-		circleData.setSweepAngle(nperc);
+		int sweepAngle = percent * 360 / 100;
+		circleData.setSweepAngle(sweepAngle);
 		circleData.startCustomAnimation();
 
-		String car;
-		car = TextUtils.isEmpty(UserConfig.getInstance(context).getDailycalory()) ? "0" : UserConfig
+		String calorie;
+		calorie = TextUtils.isEmpty(UserConfig.getInstance(context).getDailycalory()) ? "0" : UserConfig
 				.getInstance(context).getDailycalory();
 		sportNumTv.clearAnimator();
 
 		// isShowingCal decides whether calories or steps are animated. Calories are truncated to
 		// an int for the animation, while the text keeps the stored string.
 		if (isShowingCal) {
-			LogUtil.i(car);
-			sportNumTv.withNumber((int) Float.parseFloat(car));
+			LogUtil.i(calorie);
+			sportNumTv.withNumber((int) Float.parseFloat(calorie));
 		} else {
 			LogUtil.i(step_count + "");
 
@@ -894,7 +894,7 @@ public class NewSportActivity extends BaseActivity implements RotateAnimation.In
 		sportNumTv.start();
 
 		sportStepNum.setText(String.valueOf(step_count));
-		sportCalNum.setText(car);
+		sportCalNum.setText(calorie);
 
 	}
 }
