@@ -258,29 +258,29 @@ public class NewSleepActivity extends FragmentActivity {
                     int sleepType = sleepList.get(i).getSleep_type();
                     // Duration wraps midnight: start 1430 and end 10 give 1440 - 1430 + 10 = 20
                     // minutes.
-                    int activity = (endTime - startTime) >= 0 ? endTime - startTime : 1440 - startTime + endTime;// 持续时间；
+                    int duration = (endTime - startTime) >= 0 ? endTime - startTime : 1440 - startTime + endTime;// 持续时间；
                     int year = sleepList.get(i).getYear();
                     int month = sleepList.get(i).getMonth();
                     int day = sleepList.get(i).getDay();
 
                     LogUtil.i("NewSleepActivity----",  sleepList.get(i).toJson() );
 
-                    SleepDownData2 fenData = new SleepDownData2();
-                    fenData.setSt(startTime);
-                    fenData.setEt(endTime);
-                    fenData.setType(sleepType);
-                    sleep_segment.add(fenData);
+                    SleepDownData2 segment = new SleepDownData2();
+                    segment.setSt(startTime);
+                    segment.setEt(endTime);
+                    segment.setType(sleepType);
+                    sleep_segment.add(segment);
 
                     // Type 3 is deep sleep (flag 1) and type 4 is light sleep (flag 2). Each adds
                     // its minutes to the total asleep; other types add no block here.
                     if (sleepType == 3) {
-                        sleepStatus.add(new SleepStatusFlag(activity, 1, startTime));
-                        deepSleepTotal += activity;
-                        totalSleepTime += activity;
+                        sleepStatus.add(new SleepStatusFlag(duration, 1, startTime));
+                        deepSleepTotal += duration;
+                        totalSleepTime += duration;
                     } else if (sleepType == 4) {
-                        sleepStatus.add(new SleepStatusFlag(activity, 2, startTime));
-                        lightSleepTotal += activity;
-                        totalSleepTime += activity;
+                        sleepStatus.add(new SleepStatusFlag(duration, 2, startTime));
+                        lightSleepTotal += duration;
+                        totalSleepTime += duration;
                     }
                     if (i == 0) {
                         startMin = startTime;
@@ -510,16 +510,15 @@ public class NewSleepActivity extends FragmentActivity {
         uploadSleepData();
 
         Calendar cal = Calendar.getInstance();
-        cal = Calendar.getInstance();
         DateUtil date1 = new DateUtil(new Date());
         // Calendar months are zero-based while DateUtil months are one-based, hence the -1.
         cal.set(date1.getYear(), date1.getMonth() - 1, date1.getDay(),
                 startMin / 60, startMin % 60);
         long start = cal.getTimeInMillis();
-        Calendar str = Calendar.getInstance();
-        str.set(date1.getYear(), date1.getMonth() - 1, date1.getDay(),
+        Calendar midnight = Calendar.getInstance();
+        midnight.set(date1.getYear(), date1.getMonth() - 1, date1.getDay(),
                 0, 0);
-        long sleepStr = str.getTimeInMillis();
+        long midnightMillis = midnight.getTimeInMillis();
 
         SleepStatusFlag sleepflag;
         HashMap<String, String> params = new HashMap<String, String>();
@@ -540,7 +539,7 @@ public class NewSleepActivity extends FragmentActivity {
             // Minute of day becomes epoch seconds: 90 minutes after today's midnight adds 5400 s.
             // For minute values up to 1440 the int product stays at or below 86,400,000, inside
             // int range. The trailing comma is dropped after the last pair.
-            sb.append("[" + ((sleepflag.getStartTime() * 60 * 1000 + sleepStr) / 1000) + "," + deepFlag + "],");
+            sb.append("[" + ((sleepflag.getStartTime() * 60 * 1000 + midnightMillis) / 1000) + "," + deepFlag + "],");
             if (i == sleepStatus.size() - 1) {
                 sb.deleteCharAt(sb.length() - 1);
             }
@@ -552,19 +551,19 @@ public class NewSleepActivity extends FragmentActivity {
         // feel_type 0 under request code 11.
         if (v2_sleepData_biz.query_UPLOAD(uid) > 0) {
             List<SleepUpSend> sleepList = new ArrayList<SleepUpSend>();
-            List<TB_v2_sleep_data> duas = getSleepDataList();
-            for (TB_v2_sleep_data dua : duas) {
+            List<TB_v2_sleep_data> rows = getSleepDataList();
+            for (TB_v2_sleep_data row : rows) {
                 SleepUpSend sleepUp = new SleepUpSend();
-                sleepUp.setUid(dua.getUid());
-                sleepUp.setStart_time(dua.getStart_time());
-                sleepUp.setEnd_time(dua.getEnd_time());
-                sleepUp.setLight_time(dua.getLightSleepTime());
-                sleepUp.setDeep_time(dua.getDeepSleepTime());
-                List<SleepDownData2> sldowndata = new Gson().fromJson(dua.getSleep_segment(), new TypeToken<List<SleepDownData2>>() {
+                sleepUp.setUid(row.getUid());
+                sleepUp.setStart_time(row.getStart_time());
+                sleepUp.setEnd_time(row.getEnd_time());
+                sleepUp.setLight_time(row.getLightSleepTime());
+                sleepUp.setDeep_time(row.getDeepSleepTime());
+                List<SleepDownData2> segments = new Gson().fromJson(row.getSleep_segment(), new TypeToken<List<SleepDownData2>>() {
                 }.getType());
-                sleepUp.setSleep_segment(sldowndata);
+                sleepUp.setSleep_segment(segments);
                 sleepUp.setFeel_type(0);
-                sleepUp.setData_from(dua.getData_from());
+                sleepUp.setData_from(row.getData_from());
                 sleepList.add(sleepUp);
             }
             HashMap<String, Object> map = new HashMap<String, Object>();
@@ -742,22 +741,22 @@ public class NewSleepActivity extends FragmentActivity {
     // 获取步行数据的最大值
     public int getMaxValue(List<Integer> ls) {
         // Returns 0 for a null or empty list, otherwise the largest value.
-        int max_ecg = 0;
+        int maxValue = 0;
         if (ls != null && ls.size() != 0) {
-            float runMaxECG = (float) (ls.get(0));
-            float runMinECG = (float) (ls.get(0));
+            float runMax = (float) (ls.get(0));
+            float runMin = (float) (ls.get(0));
             for (int i = 0; i < ls.size(); i++) {
-                if (runMinECG > (float) (ls.get(i))) {
-                    runMinECG = (float) (ls.get(i));
+                if (runMin > (float) (ls.get(i))) {
+                    runMin = (float) (ls.get(i));
                 }
-                if (runMaxECG < (float) (ls.get(i))) {
-                    runMaxECG = (float) (ls.get(i));
+                if (runMax < (float) (ls.get(i))) {
+                    runMax = (float) (ls.get(i));
                 }
             }
-            max_ecg = (int) runMaxECG;
+            maxValue = (int) runMax;
         }
 
-        return max_ecg;
+        return maxValue;
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
