@@ -534,8 +534,8 @@ public class NewDeviceStateActivity extends BaseActivity{
 			i6Temperature.setVisibility(View.GONE);
 		}else{
 			i6Temperature.setVisibility(View.VISIBLE);
-			 boolean languageType = UserConfig.getInstance().getCentigrade();
-			if(languageType){
+			 boolean isCentigrade = UserConfig.getInstance().getCentigrade();
+			if(isCentigrade){
 				//摄氏度
 				i6Temperature.setMessageText(getString(R.string.i6_centigrade));
 			}else{
@@ -670,8 +670,7 @@ public class NewDeviceStateActivity extends BaseActivity{
 	
 	private FMdeviceInfo jsonToFMdeviceInfo(String result){
 		Gson gson = new Gson();
-		FMdeviceInfo fmdeviceInfo = gson.fromJson(result, FMdeviceInfo.class);
-		return fmdeviceInfo;
+		return gson.fromJson(result, FMdeviceInfo.class);
 	}
 
 	/**
