@@ -58,7 +58,7 @@ public class NewHeartrateActivity extends BaseActivity {
 	private ScrollView heartRateNoData;
 	private boolean hasData=false;
 	private V3_HeartRateHoursData_biz v3_heartRateHoursData_biz;
-	private int number=0;
+	private int downloadStage=0;
 	/**
 	 * Drives the download chain. The first successful callback, from the hourly download, starts
 	 * the session-detail download. A later success reloads the screen only while nothing has been
@@ -68,9 +68,9 @@ public class NewHeartrateActivity extends BaseActivity {
 		  @Override
 		  public void onNetWorkEnd(int result) {
 		    if (result == 0 && !isDestroyed()) {
-		    	if(number==0){
+		    	if(downloadStage==0){
 		    		downloadHeartData();
-		    		number=1;
+		    		downloadStage=1;
 		    	}else{
 		    		if(!hasData)
 		    			initData();
