@@ -216,13 +216,13 @@ public class NewSleepShareActivity extends Activity {
         int width = metric.widthPixels;  // 屏幕宽度（像素）
         int height = metric.heightPixels;  // 屏幕高度（像素）
 
-        // cha cancels out, so the crop height always equals the cached bitmap's height minus the
-        // status bar. With a 1920 px screen, an 1800 px cache and a 72 px status bar, cha is 120
+        // heightDiff cancels out, so the crop height always equals the cached bitmap's height minus the
+        // status bar. With a 1920 px screen, an 1800 px cache and a 72 px status bar, heightDiff is 120
         // and rows 72 to 1799 are kept (1728 rows). Bitmap.createBitmap throws if the screen width
         // exceeds the cache width.
-        int cha = height - bitmap.getHeight();
+        int heightDiff = height - bitmap.getHeight();
         //裁剪bitmap
-        bitmap = Bitmap.createBitmap(bitmap, 0, statusBarHeight, width, height - statusBarHeight - cha);
+        bitmap = Bitmap.createBitmap(bitmap, 0, statusBarHeight, width, height - statusBarHeight - heightDiff);
         //销毁缓存信息
         dView.destroyDrawingCache();
 
