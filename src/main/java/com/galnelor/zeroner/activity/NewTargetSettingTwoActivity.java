@@ -51,7 +51,7 @@ public class NewTargetSettingTwoActivity extends BaseActivity{
      */
     private DecimalFormat df = new DecimalFormat("0", new DecimalFormatSymbols(Locale.ENGLISH));
     private WeightDialog weightDialog;
-    private int type = 1;
+    private int source = 1;
     private boolean isEnglish;
 
     @Override
@@ -63,7 +63,7 @@ public class NewTargetSettingTwoActivity extends BaseActivity{
         setTitleText(R.string.target_weight);
         // The launching intent must carry an int "source" extra. Only 0 makes the next button
         // continue to NewTargetSettingActivity; any other value just closes this page.
-        type = getIntent().getExtras().getInt("source");
+        source = getIntent().getExtras().getInt("source");
         initView();
         initData();
     }
@@ -166,7 +166,7 @@ public class NewTargetSettingTwoActivity extends BaseActivity{
                     UserConfig.getInstance(mContext).setTargerWeight(weight);
                     UserConfig.getInstance(mContext).setFirstWeight(false);
                     UserConfig.getInstance(mContext).save(mContext);
-                    if (type == 0) {
+                    if (source == 0) {
                         Intent intent = new Intent(mContext, NewTargetSettingActivity.class);
                         startActivity(intent);
                     }
