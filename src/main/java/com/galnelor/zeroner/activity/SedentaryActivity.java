@@ -52,7 +52,7 @@ public class SedentaryActivity extends BaseActivity {
      * Weekday mask sent to the band while the reminder is on. It is loaded from UserConfig and
      * defaults to 0xFF when the repeat screen returns no mask.
      */
-    private byte bb = (byte) 0xFF;
+    private byte weekMask = (byte) 0xFF;
     /**
      * Old-protocol buffer of 18 bytes. The sedentary broadcast replaces it with the band's reply,
      * and writeSendtary rewrites only bytes 0 to 5, so the remaining bytes go back to the band as
@@ -94,7 +94,7 @@ public class SedentaryActivity extends BaseActivity {
         startHour = getUserConfig().getStartHour();
         endHour = getUserConfig().getEndHour();
         weekrepeat = getUserConfig().getStrWeekrepeat();
-        bb = (byte) getUserConfig().getRepeatWeek();
+        weekMask = (byte) getUserConfig().getRepeatWeek();
         if (isCheck) {
             sedentary.setChecked(true);
         } else {
@@ -148,7 +148,7 @@ public class SedentaryActivity extends BaseActivity {
         data[0] = 0;
         // Off is sent as an empty day mask rather than as a separate flag.
         if (isCheck) {
-            data[1] = bb;
+            data[1] = weekMask;
         } else {
             data[1] = 0;
         }
@@ -227,10 +227,10 @@ public class SedentaryActivity extends BaseActivity {
         // Result code 20 comes from WeekRepeat_activity; requestCode is not checked.
         if (20 == resultCode) {// from week repeat
             weekRepeat.setDescription(data.getStringExtra("week"));
-            bb = data.getByteExtra("weekByte", (byte) 0xFF);
+            weekMask = data.getByteExtra("weekByte", (byte) 0xFF);
             weekrepeat = data.getStringExtra("week");
             getUserConfig().setStrWeekrepeat(weekrepeat);
-            getUserConfig().setRepeatWeek(bb);
+            getUserConfig().setRepeatWeek(weekMask);
             getUserConfig().save(this);
             // Once both a time range and repeat days exist, choosing days switches the reminder
             // on.
@@ -303,7 +303,7 @@ public class SedentaryActivity extends BaseActivity {
         // hour, [2]=end hour, [3..5] fixed values.
         if (ZeronerApplication.SENDARY_FLAG == 1) {
             if (isCheck) {
-                data[0] = bb;
+                data[0] = weekMask;
             } else {
                 data[0] = 0;
             }
