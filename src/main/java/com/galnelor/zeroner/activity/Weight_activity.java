@@ -263,7 +263,7 @@ public class Weight_activity extends BaseActivity implements TuneWheel.OnValueCh
 
         String info=UserConfig.getInstance(mContext).getUserInfo();
         PersonInfo userModel = null;
-        float minHeight=170;
+        float userHeight=170;
         if (info != null) {
             userModel = Util.getInfo(info);
             // A height of "0" is skipped because it would divide by zero. A height that is not a
@@ -280,13 +280,13 @@ public class Weight_activity extends BaseActivity implements TuneWheel.OnValueCh
                     // This changes only the record in memory; nothing here saves it.
                     tb_weight.setBmi(Float.parseFloat(format.format(fBmi)));
                 }
-                minHeight=Float.parseFloat(userModel.getHeight());//计算理想体重
+                userHeight=Float.parseFloat(userModel.getHeight());//计算理想体重
             }
         }
 
-        float fMinBmi = (float) (22.0 * (Math.pow(minHeight / 100.0f, 2.0)));
+        float idealWeight = (float) (22.0 * (Math.pow(userHeight / 100.0f, 2.0)));
         DecimalFormat format = new DecimalFormat(".0", new DecimalFormatSymbols(Locale.ENGLISH));
-        Float.parseFloat(format.format(fMinBmi));
+        Float.parseFloat(format.format(idealWeight));
         v3_weight_biz.getTB_weightList(uid);
 
         //bmi
@@ -406,7 +406,7 @@ public class Weight_activity extends BaseActivity implements TuneWheel.OnValueCh
 
 
         PersonInfo userModel = null;
-        float minHeight = 170.0f;
+        float userHeight = 170.0f;
         String info=UserConfig.getInstance(mContext).getUserInfo();
         if (info != null) {
             userModel = Util.getInfo(info);
@@ -416,7 +416,7 @@ public class Weight_activity extends BaseActivity implements TuneWheel.OnValueCh
                 DecimalFormat format = new DecimalFormat(".0", new DecimalFormatSymbols(Locale.ENGLISH));
 
                 tb_weight.setBmi(Float.parseFloat(format.format(fBmi)));  //写入BMI
-                minHeight = Float.parseFloat(userModel.getHeight());
+                userHeight = Float.parseFloat(userModel.getHeight());
 
             } else {
                 // The previous fBmi is reused when the height is missing or "0". If there is no
@@ -442,9 +442,9 @@ public class Weight_activity extends BaseActivity implements TuneWheel.OnValueCh
         }
         float bmi = tb_weight.getBmi();
 
-        float fMinBmi = (float) (22.0 * (Math.pow(minHeight / 100.0f, 2.0)));
+        float idealWeight = (float) (22.0 * (Math.pow(userHeight / 100.0f, 2.0)));
         DecimalFormat format = new DecimalFormat(".0", new DecimalFormatSymbols(Locale.ENGLISH));
-        Float.parseFloat(format.format(fMinBmi));
+        Float.parseFloat(format.format(idealWeight));
 
         v3_weight_biz.getTB_weightList(uid);
 
@@ -650,16 +650,16 @@ public class Weight_activity extends BaseActivity implements TuneWheel.OnValueCh
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        // Losing focus sets isDestory, which ends the scan loop in findscales(); the pending
+        // Losing focus sets isFocusLost, which ends the scan loop in findscales(); the pending
         // pass is dropped, so a regained focus runs a single loop.
-        isDestory = !hasFocus;
+        isFocusLost = !hasFocus;
         mHandler.removeMessages(1);
         findscales();
     }
 
     //搜索体重秤
     private void findscales() {
-        if (isDestory) {
+        if (isFocusLost) {
             LogUtil.i("\u4f53\u91cd\u754c\u9762\u5931\u53bb\u7126\u70b9\u505c\u6b62\u641c\u7d22");
         } else {
             searchWristbandScale();
@@ -670,7 +670,7 @@ public class Weight_activity extends BaseActivity implements TuneWheel.OnValueCh
         }
     }
 
-    private boolean isDestory = false;
+    private boolean isFocusLost = false;
 
     /**
      * 搜索体重秤，已连接时先断开
