@@ -41,7 +41,7 @@ public class WeekRepeat_activity extends BaseActivity implements CompoundButton.
 	 * With nothing checked it is 10000000, which is -128 as a byte. Monday plus Sunday gives
 	 * 11000001, which is -63.
 	 */
-	private byte bt = (byte) Integer.parseInt("10000000", 2);
+	private byte weekMask = (byte) Integer.parseInt("10000000", 2);
 
 	@ViewInject(R.id.ok_btn)
 	private Button btnok;
@@ -56,7 +56,7 @@ public class WeekRepeat_activity extends BaseActivity implements CompoundButton.
 	}
 
 	/**
-	 * bt only follows changes made after these listeners are attached. A box already checked
+	 * weekMask only follows changes made after these listeners are attached. A box already checked
 	 * before then is not counted.
 	 */
 	private void initView() {
@@ -103,8 +103,8 @@ public class WeekRepeat_activity extends BaseActivity implements CompoundButton.
 			sBuilder.append(getString(R.string.clock_week_sat)).append(" ");
 		}
 		intent.putExtra("week", sBuilder.toString());
-		intent.putExtra("weekByte", bt);
-		LogUtil.i("bt=" + bt);
+		intent.putExtra("weekByte", weekMask);
+		LogUtil.i("weekMask=" + weekMask);
 		// Result code 20 carries both the "week" text and the "weekByte" mask.
 		setResult(20, intent);
 		finish();
@@ -114,49 +114,49 @@ public class WeekRepeat_activity extends BaseActivity implements CompoundButton.
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (isChecked) {
 			if (buttonView.getId() == R.id.repeat_sun) {
-				bt |= 1;
+				weekMask |= 1;
 			}
 			if (buttonView.getId() == R.id.repeat_mon) {
-				bt |= (1 << 6);
+				weekMask |= (1 << 6);
 			}
 			if (buttonView.getId() == R.id.repeat_tue) {
-				bt |= (1 << 5);
+				weekMask |= (1 << 5);
 			}
 			if (buttonView.getId() == R.id.repeat_wes) {
-				bt |= (1 << 4);
+				weekMask |= (1 << 4);
 			}
 			if (buttonView.getId() == R.id.repeat_thir) {
-				bt |= (1 << 3);
+				weekMask |= (1 << 3);
 			}
 			if (buttonView.getId() == R.id.repeat_fir) {
-				bt |= (1 << 2);
+				weekMask |= (1 << 2);
 			}
 			if (buttonView.getId() == R.id.repeat_sat) {
-				bt |= (1 << 1);
+				weekMask |= (1 << 1);
 			}
 		} else {
 			if (buttonView.getId() == R.id.repeat_sun) {
 				// Every clear mask keeps bit 7 set, so the leading bit survives any uncheck. The
 				// compound &= narrows the int result back to byte.
-				bt &= Integer.parseInt("11111110", 2);
+				weekMask &= Integer.parseInt("11111110", 2);
 			}
 			if (buttonView.getId() == R.id.repeat_mon) {
-				bt &= Integer.parseInt("10111111", 2);
+				weekMask &= Integer.parseInt("10111111", 2);
 			}
 			if (buttonView.getId() == R.id.repeat_tue) {
-				bt &= Integer.parseInt("11011111", 2);
+				weekMask &= Integer.parseInt("11011111", 2);
 			}
 			if (buttonView.getId() == R.id.repeat_wes) {
-				bt &= Integer.parseInt("11101111", 2);
+				weekMask &= Integer.parseInt("11101111", 2);
 			}
 			if (buttonView.getId() == R.id.repeat_thir) {
-				bt &= Integer.parseInt("11110111", 2);
+				weekMask &= Integer.parseInt("11110111", 2);
 			}
 			if (buttonView.getId() == R.id.repeat_fir) {
-				bt &= Integer.parseInt("11111011", 2);
+				weekMask &= Integer.parseInt("11111011", 2);
 			}
 			if (buttonView.getId() == R.id.repeat_sat) {
-				bt &= Integer.parseInt("11111101", 2);
+				weekMask &= Integer.parseInt("11111101", 2);
 			}
 		}
 	}
