@@ -51,7 +51,7 @@ public class NewTargetSettingTwoActivity extends BaseActivity{
      */
     private DecimalFormat df = new DecimalFormat("0", new DecimalFormatSymbols(Locale.ENGLISH));
     private WeightDialog weightDialog;
-    private int type = 1;
+    private int source = 1;
     private boolean isEnglish;
 
     @Override
@@ -63,7 +63,7 @@ public class NewTargetSettingTwoActivity extends BaseActivity{
         setTitleText(R.string.target_weight);
         // The launching intent must carry an int "source" extra. Only 0 makes the next button
         // continue to NewTargetSettingActivity; any other value just closes this page.
-        type = getIntent().getExtras().getInt("source");
+        source = getIntent().getExtras().getInt("source");
         initView();
         initData();
     }
@@ -157,7 +157,7 @@ public class NewTargetSettingTwoActivity extends BaseActivity{
                     break;
                 case R.id.new_target_next_btn:
                     if (sportTarget == 10) {
-                        Toast.makeText(mContext, getResources().getString(R.string.please_select_work_type), 0).show();
+                        Toast.makeText(mContext, getResources().getString(R.string.please_select_work_type), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // The three settings change in memory first, and save() then writes them in a
@@ -166,7 +166,7 @@ public class NewTargetSettingTwoActivity extends BaseActivity{
                     UserConfig.getInstance(mContext).setTargerWeight(weight);
                     UserConfig.getInstance(mContext).setFirstWeight(false);
                     UserConfig.getInstance(mContext).save(mContext);
-                    if (type == 0) {
+                    if (source == 0) {
                         Intent intent = new Intent(mContext, NewTargetSettingActivity.class);
                         startActivity(intent);
                     }

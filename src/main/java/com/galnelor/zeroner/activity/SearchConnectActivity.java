@@ -237,7 +237,7 @@ public class SearchConnectActivity extends BaseActivity implements
                 Toast.makeText(
                         mContext,
                         getResources().getString(
-                                R.string.qrcode_no_open_ble), 0)
+                                R.string.qrcode_no_open_ble), Toast.LENGTH_SHORT)
                         .show();
             } else {
                 Intent captureIntent = new Intent(mContext, CaptureActivity.class);
@@ -268,8 +268,8 @@ public class SearchConnectActivity extends BaseActivity implements
             }
         }
 
-        // -1 is Activity.RESULT_OK. A 254 result restarts scanning.
-        if (resultCode == -1) {
+        // A 254 result restarts scanning.
+        if (resultCode == RESULT_OK) {
             if (requestCode == 254) {
 
                 getWristBand().startLeScan();
@@ -351,14 +351,14 @@ public class SearchConnectActivity extends BaseActivity implements
                     Toast.makeText(
                             mContext,
                             getResources().getString(R.string.qrcode_scane_faile),
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                     break;
                 case 3:// 绑定失败
                     bindDlg.dismiss();
                     Toast.makeText(
                             mContext,
                             getResources().getString(R.string.qrcode_bind_faile),
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     break;
