@@ -200,7 +200,7 @@ public class TB_v3_sport_data extends DataSupport implements Serializable {
 
         Detail_data detail = new Detail_data();
         detail.setStep(u16(bs, 16));
-        detail.setDistance((float) u16(bs, 18));
+        detail.setDistance(u16(bs, 18));
         detail.setActivity(u16(bs, 20));
         detail.setCount(u16(bs, 22));
         data.detail_data = detail.toJson();
