@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.galnelor.zeroner.firmwareDFU.DfuService;
 import com.pelmenex.android_pelmenex_ble.common.Constants;
 
 import org.robolectric.shadows.ShadowBluetoothGatt;
@@ -26,6 +27,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import static com.galnelor.zeroner.util.Constants.UPDATE_SERVICE_MAIN_;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -78,24 +80,20 @@ public class BandStandIn {
 		indicate.addDescriptor(new BluetoothGattDescriptor(Constants.BAND_DES_UUID,
 				BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
 		service.addCharacteristic(indicate);
-		dfuService = new BluetoothGattService(DFU_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-		for (UUID uuid : new UUID[]{DFU_CONTROL, DFU_PACKET}) {
+		dfuService = new BluetoothGattService(UPDATE_SERVICE_MAIN_, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+		for (UUID uuid : new UUID[]{DfuService.DFU_CONTROL_POINT, DfuService.DFU_PACKET}) {
 			dfuService.addCharacteristic(new BluetoothGattCharacteristic(uuid,
 					BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE,
 					BluetoothGattCharacteristic.PERMISSION_WRITE));
 		}
 	}
 
-	private static final UUID DFU_SERVICE = UUID.fromString("00001530-1212-efde-1523-785feabcd123");
-	private static final UUID DFU_CONTROL = UUID.fromString("00001531-1212-efde-1523-785feabcd123");
-	private static final UUID DFU_PACKET = UUID.fromString("00001532-1212-efde-1523-785feabcd123");
-
 	/** Delivers one advertisement to every running LE scan, with the name in the scan record (and, in the bootloader, the update service). */
 	public void advertise(int rssi) {
 		byte[] record = concat(new byte[]{(byte) (name.length() + 1), 0x09}, name.getBytes());
 		if (dfu) { // a complete list of 128-bit services, little-endian
-			byte[] uuid = concat(u32((int) DFU_SERVICE.getLeastSignificantBits()), u32((int) (DFU_SERVICE.getLeastSignificantBits() >> 32)),
-					u32((int) DFU_SERVICE.getMostSignificantBits()), u32((int) (DFU_SERVICE.getMostSignificantBits() >> 32)));
+			byte[] uuid = concat(u32((int) UPDATE_SERVICE_MAIN_.getLeastSignificantBits()), u32((int) (UPDATE_SERVICE_MAIN_.getLeastSignificantBits() >> 32)),
+					u32((int) UPDATE_SERVICE_MAIN_.getMostSignificantBits()), u32((int) (UPDATE_SERVICE_MAIN_.getMostSignificantBits() >> 32)));
 			record = concat(record, new byte[]{17, 0x07}, uuid);
 		}
 		record = concat(record, new byte[1]);
@@ -110,7 +108,7 @@ public class BandStandIn {
 				new byte[]{(byte) sleepType, 2}, u16(allStart), u16(allEnd)));
 	}
 
-	/** A sport record of the 0x28 history (type 1 walking, 7 ...); times are minutes of the day. */
+	/** A sport record of the 0x28 history (type 1 walking, 7 running); times are minutes of the day. */
 	public void addSport(Calendar day, int type, int start, int end, int calories, int steps, int distance) {
 		history.add(concat(date(day), new byte[]{(byte) type}, u16(start), u16(end), u16(calories), u16(steps),
 				u16(distance), u16(end - start), u16(0)));
@@ -200,11 +198,11 @@ public class BandStandIn {
 
 	// The bootloader's side: START (01 + size) opens the image, packets fill it, ACTIVATE_AND_RESET (05) restarts the band out of the bootloader.
 	private void bootloader(UUID uuid, byte[] value) {
-		if (DFU_PACKET.equals(uuid)) {
+		if (DfuService.DFU_PACKET.equals(uuid)) {
 			image.write(value, 0, value.length);
-		} else if (value[0] == 0x01) {
+		} else if (value[0] == DfuService.OP_START) {
 			image.reset();
-		} else if (value[0] == 0x05) {
+		} else if (value[0] == DfuService.OP_ACTIVATE_AND_RESET) {
 			dfu = false;
 			drop();
 		}
