@@ -303,9 +303,9 @@ public class DeviceJobsTest {
         band.model = "I6HR";
         band.firmware = new int[]{1, 0, 2, 14};
         connect();
-        NewDeviceStateActivity d = Robolectric.buildActivity(NewDeviceStateActivity.class).setup().get();
+        NewDeviceStateActivity deviceScreen = Robolectric.buildActivity(NewDeviceStateActivity.class).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.update_pop_ok).performClick();
-        assertEquals(HardwareUpdateActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(HardwareUpdateActivity.class.getName(), shadowOf(deviceScreen).getNextStartedActivity().getComponent().getClassName());
 
         HardwareUpdateActivity a = Robolectric.buildActivity(HardwareUpdateActivity.class).setup().get();
         await(() -> progress(a).equals(a.getString(R.string.dfu_version_more)));

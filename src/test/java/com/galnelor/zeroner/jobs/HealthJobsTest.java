@@ -147,16 +147,16 @@ public class HealthJobsTest {
         String note = text(a, R.id.write_et);
         c.pause().stop().destroy();
         UserConfig.setInstance(null); // the app starts again
-        NewSleepActivity b = Robolectric.buildActivity(NewSleepActivity.class).setup().get();
+        NewSleepActivity restarted = Robolectric.buildActivity(NewSleepActivity.class).setup().get();
         idle(300);
-        assertEquals(note, text(b, R.id.write_et));
-        assertEquals(4f, ((RatingBar) b.findViewById(R.id.sleep_ratingbar)).getRating(), 0);
+        assertEquals(note, text(restarted, R.id.write_et));
+        assertEquals(4f, ((RatingBar) restarted.findViewById(R.id.sleep_ratingbar)).getRating(), 0);
 
         // a note of another day is not brought back
         UserConfig.getInstance(context).setSleepDate("2000-01-01");
-        NewSleepActivity d = Robolectric.buildActivity(NewSleepActivity.class).setup().get();
+        NewSleepActivity otherDay = Robolectric.buildActivity(NewSleepActivity.class).setup().get();
         idle(300);
-        assertEquals("", text(d, R.id.write_et));
+        assertEquals("", text(otherDay, R.id.write_et));
     }
 
     @Test
