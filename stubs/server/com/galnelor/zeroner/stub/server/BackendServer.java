@@ -71,10 +71,10 @@ public class BackendServer implements HttpHandler {
     // city names by rounded latitude,longitude; in Chinese, since the app skips any address with ASCII letters or digits
     private static final Map<String, String> CITIES = new HashMap<>();
     static {
-        String[] t = {"40,116", "北京市", "31,121", "上海市", "23,113", "广州市", "23,114", "深圳市", "22,114", "香港",
+        String[] pairs = {"40,116", "北京市", "31,121", "上海市", "23,113", "广州市", "23,114", "深圳市", "22,114", "香港",
                 "31,104", "成都市", "30,120", "杭州市", "31,114", "武汉市", "34,109", "西安市", "52,0", "伦敦",
                 "41,-74", "纽约", "36,140", "东京", "49,2", "巴黎"};
-        for (int i = 0; i < t.length; i += 2) CITIES.put(t[i], t[i + 1]);
+        for (int i = 0; i < pairs.length; i += 2) CITIES.put(pairs[i], pairs[i + 1]);
     }
     private static final Pattern FIRMWARE = Pattern.compile("(\\d+)_(.+)\\.[^.]+");
 
@@ -335,10 +335,10 @@ public class BackendServer implements HttpHandler {
         return out;
     }
 
-    private JsonObject weather(Map<String, String> f) throws Exception {
-        String time = f.get("timestamp");
-        if (time == null || !md5(time).equals(f.get("key"))) return code(50003);
-        double lat = Double.parseDouble(f.get("lat")), lon = Double.parseDouble(f.get("lon"));
+    private JsonObject weather(Map<String, String> fields) throws Exception {
+        String time = fields.get("timestamp");
+        if (time == null || !md5(time).equals(fields.get("key"))) return code(50003);
+        double lat = Double.parseDouble(fields.get("lat")), lon = Double.parseDouble(fields.get("lon"));
         Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         c.setTimeInMillis(Long.parseLong(time) * 1000);
         int day = c.get(Calendar.DAY_OF_YEAR);
