@@ -218,7 +218,7 @@ public class WristBandDevice extends BluetoothGattCallback implements BluetoothA
 			}
 			WristBand wristband;
 			if (TextUtils.isEmpty(device.getName())) {
-				wristband = new WristBand(isDevNameNULl(scanRecord), device.getAddress(), rssi);
+				wristband = new WristBand(devNameFromScanRecord(scanRecord), device.getAddress(), rssi);
 			} else {
 				wristband = new WristBand(device.getName(), device.getAddress(), rssi);
 			}
@@ -242,7 +242,7 @@ public class WristBandDevice extends BluetoothGattCallback implements BluetoothA
 	/***
 	 * 从广播数据中解析设备名
 	 */
-	private String isDevNameNULl(byte[] scanReord){
+	private String devNameFromScanRecord(byte[] scanReord){
 		String devName = "Bracelet-XXXX";
 		for (int i = 0; i < scanReord.length; i++) {
 	        // A length byte of 0x80 or above reads as negative, and the array allocation below
@@ -275,8 +275,7 @@ public class WristBandDevice extends BluetoothGattCallback implements BluetoothA
 	        i+=len;
 	        System.out.println("len=" + len +";type:"+ type+ " hex:" + bytesToString(swapped));
 	        if(type==9){
-	        	byte [] test = swapped;
-	           devName  = Util.ascii2String(test);
+	           devName  = Util.ascii2String(swapped);
 	            break;
 	        }
 	    }
@@ -453,28 +452,28 @@ public class WristBandDevice extends BluetoothGattCallback implements BluetoothA
 		if(sort == 1){
 			data = new byte[32];
 			byte [] buf2 = {buf[0] , buf[2] , buf[4] , buf[6] , buf[8] , buf[10] ,buf[12] , buf[14]};
-			byte [] buff2 = inputBuf(buf2);
+			byte [] buff2 = transposeBits(buf2);
 			data[0] = buff2[0];data[1] = buff2[1];data[2] = buff2[2];
 			data[3] = buff2[3];data[4] = buff2[4];data[5] = buff2[5];
 			data[6] = buff2[6];data[7] = buff2[7];
 			
 			buf2[0] = buf[1];buf2[1] = buf[3];buf2[2] = buf[5];buf2[3] = buf[7];
 			buf2[4] = buf[9];buf2[5] = buf[11];buf2[6] = buf[13];buf2[7] = buf[15];
-			buff2 = inputBuf(buf2);
+			buff2 = transposeBits(buf2);
 			data[8] = buff2[0];data[9] = buff2[1];data[10] = buff2[2];
 			data[11] = buff2[3];data[12] = buff2[4];data[13] = buff2[5];
 			data[14] = buff2[6];data[15] = buff2[7];
 			
 			buf2[0] = buf[16];buf2[1] = buf[18];buf2[2] = buf[20];buf2[3] = buf[22];
 			buf2[4] = buf[24];buf2[5] = buf[26];buf2[6] = buf[28];buf2[7] = buf[30];
-			buff2 = inputBuf(buf2);
+			buff2 = transposeBits(buf2);
 			data[16] = buff2[0];data[17] = buff2[1];data[18] = buff2[2];
 			data[19] = buff2[3];data[20] = buff2[4];data[21] = buff2[5];
 			data[22] = buff2[6];data[23] = buff2[7];
 			
 			buf2[0] = buf[17];buf2[1] = buf[19];buf2[2] = buf[21];buf2[3] = buf[23];
 			buf2[4] = buf[25];buf2[5] = buf[27];buf2[6] = buf[29];buf2[7] = buf[31];
-			buff2 = inputBuf(buf2);
+			buff2 = transposeBits(buf2);
 			data[24] = buff2[0];data[25] = buff2[1];data[26] = buff2[2];
 			data[27] = buff2[3];data[28] = buff2[4];data[29] = buff2[5];
 			data[30] = buff2[6];data[31] = buff2[7];
@@ -482,14 +481,14 @@ public class WristBandDevice extends BluetoothGattCallback implements BluetoothA
 		}else if(sort == 2){
 			data = new byte[16];
 			byte [] buf2 = {buf[0] , buf[1] , buf[2] , buf[3] , buf[4] , buf[5] ,buf[6] , buf[7]};
-			byte [] buff2 = inputBuf(buf2);
+			byte [] buff2 = transposeBits(buf2);
 			data[0] = buff2[0];data[1] = buff2[1];data[2] = buff2[2];
 			data[3] = buff2[3];data[4] = buff2[4];data[5] = buff2[5];
 			data[6] = buff2[6];data[7] = buff2[7];
 			
 			buf2[0] = buf[8];buf2[1] = buf[9];buf2[2] = buf[10];buf2[3] = buf[11];
 			buf2[4] = buf[12];buf2[5] = buf[13];buf2[6] = buf[14];buf2[7] = buf[15];
-			buff2 = inputBuf(buf2);
+			buff2 = transposeBits(buf2);
 			data[8] = buff2[0];data[9] = buff2[1];data[10] = buff2[2];
 			data[11] = buff2[3];data[12] = buff2[4];data[13] = buff2[5];
 			data[14] = buff2[6];data[15] = buff2[7];
@@ -499,10 +498,10 @@ public class WristBandDevice extends BluetoothGattCallback implements BluetoothA
 	
 	/**
 	 * The input is treated as an 8x8 bit matrix and transposed. Example: buf[0] = 0x80 with the
-	 * rest zero gives inputBuf[0] = 0x01; buf[7] = 0x80 alone gives 0x80. buf must hold at least 8
+	 * rest zero gives transposeBits(buf)[0] = 0x01; buf[7] = 0x80 alone gives 0x80. buf must hold at least 8
 	 * bytes.
 	 */
-	public byte [] inputBuf(byte [] buf){
+	public byte [] transposeBits(byte [] buf){
 		byte [] inputBuf = new byte[8];
 		for(int i=7 ; i >= 0 ; i--){
 			//8x8位矩阵转置：输出第k字节的第i位取自输入第i字节的第(7-k)位
@@ -918,18 +917,18 @@ public class WristBandDevice extends BluetoothGattCallback implements BluetoothA
 	public boolean  isOpenRateHeart(String deviceNames){
 		LogUtil.d("设备支持","deviceName:"+deviceNames);
 		String deviceName = deviceNames.toUpperCase();
-		boolean isSupportSchedule = false;
+		boolean isSupportHeartRate = false;
 		// Checked first because "I6NH" also contains "I6", which would otherwise enable heart
 		// rate. The name is upper-cased, so matching ignores case.
 		if (deviceName.contains("I6NH") || deviceName.contains("L15")) {
-			isSupportSchedule = false;
+			isSupportHeartRate = false;
 		} else if (deviceName.contains("I7") || deviceName.contains("I6")
 				|| deviceName.contains("L03") || deviceName.contains("L05")
 				|| deviceName.contains("L13")) {
 			LogUtil.d("设备支持","isSupportSchedule = true");
-			isSupportSchedule = true;
+			isSupportHeartRate = true;
 		}
-		return isSupportSchedule;
+		return isSupportHeartRate;
 	}
 
 	private void parseData(byte datas[]){
@@ -1187,11 +1186,11 @@ public class WristBandDevice extends BluetoothGattCallback implements BluetoothA
 			datas.add((byte)3);
 			for(int i = 0; i < maps.size() ; i++){
 				Map<String,Integer> map = maps.get(i);
-				int time1 = map.get("index");
-				int hand1 = map.get("number");
+				int alertIndex = map.get("index");
+				int number = map.get("number");
 				int type = map.get("type");
-				datas.add((byte)time1);
-				datas.add((byte)hand1);
+				datas.add((byte)alertIndex);
+				datas.add((byte)number);
 				datas.add((byte)type);
 			}
 		}
