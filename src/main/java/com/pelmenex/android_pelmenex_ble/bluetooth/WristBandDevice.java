@@ -19,6 +19,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseBooleanArray;
 
+import com.galnelor.zeroner.common.TimeService;
 import com.galnelor.zeroner.task.ITask;
 import com.galnelor.zeroner.task.NewAgreementBackgroundThreadManager;
 import com.pelmenex.android_pelmenex_ble.bluetooth.task.WriteOneDataTask;
@@ -706,7 +707,7 @@ public class WristBandDevice extends BluetoothGattCallback implements BluetoothA
 			e.printStackTrace();
 
 			refreshDeviceCache(gatt);
-			Intent intent=new Intent("com.kunket.healthy.version_v3.ACTION_TIME_SERVICE");
+			Intent intent=new Intent(TimeService.ACTION_TIME_SERVICE);
 			context.sendBroadcast(intent);
 			if(callbackHandler != null){
 				Message msg = Message.obtain();
@@ -1416,9 +1417,8 @@ public class WristBandDevice extends BluetoothGattCallback implements BluetoothA
 		
 		
 		byte header = form_Header(2, 0);
-		int mWeekGoalValue = runmeter;
-		int mod = mWeekGoalValue % 256;  
-        int div = (mWeekGoalValue - mod) / 256;  
+		int mod = runmeter % 256;  
+        int div = (runmeter - mod) / 256;  
         data[4] = (byte) mod;  
         data[5] = (byte) div; 
         ArrayList<byte []> Value = new ArrayList<byte []>();
@@ -1615,9 +1615,7 @@ public class WristBandDevice extends BluetoothGattCallback implements BluetoothA
 	
 	//高4位为分组，低4位为命令
 	public byte form_Header(int number1,int number2){
-		byte nanumber1 = (byte)number1;
-		byte nanumber2 = (byte)number2;
-		byte header = (byte) ((nanumber1&0xF)<<4|nanumber2&0xF);
+		byte header = (byte) ((number1&0xF)<<4|number2&0xF);
 		return header;
 	}
 	/**
