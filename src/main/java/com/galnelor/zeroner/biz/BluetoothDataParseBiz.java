@@ -108,7 +108,7 @@ public class BluetoothDataParseBiz extends CallbackHandler {
     public boolean isSupportHeart(String deviceName) {
         LogUtil.d("设备支持", "deviceName:" + deviceName);
 
-        boolean isSupportSchedule = false;
+        boolean supportsHeart = false;
         // I6NH and L15 are tested before the broader I6 and L tests, so they return false even
         // though "I6NH" contains "I6". The match is case-sensitive, and a null name throws; the
         // caller upper-cases the model.
@@ -121,10 +121,10 @@ public class BluetoothDataParseBiz extends CallbackHandler {
                 || deviceName.contains("L03")
                 || deviceName.contains("L05")
                 || deviceName.contains("L13")) {
-            isSupportSchedule = true;
+            supportsHeart = true;
             LogUtil.d("设备支持", "isSupportSchedule = true");
         }
-        return isSupportSchedule;
+        return supportsHeart;
     }
 
     @Override
@@ -186,22 +186,22 @@ public class BluetoothDataParseBiz extends CallbackHandler {
                     //设置天气适配器
                     Util.wristWeatherDevice(context,modle);
                     //获取设备状态
-                    byte[] data_0 = WristBandDevice.getInstance(context).getDeviceStateDate();
-                    WriteOneDataTask WriteOneDataTask_67 = new WriteOneDataTask(context, data_0);
-                    NewAgreementBackgroundThreadManager.getInstance().addTask(WriteOneDataTask_67);
+                    byte[] stateData = WristBandDevice.getInstance(context).getDeviceStateDate();
+                    WriteOneDataTask stateTask = new WriteOneDataTask(context, stateData);
+                    NewAgreementBackgroundThreadManager.getInstance().addTask(stateTask);
 
                     //手环型号 + 选择心率功能
                     if (isSupportHeart(deviceinfo.getModel().toUpperCase())) {
                         LogUtil.i("手环型号 = " + deviceinfo.getModel() + "----下发心率命令");
-                        byte[] data_5 = WristBandDevice.getInstance(context).syncHeartRateData(1);
-                        WriteOneDataTask WriteOneDataTask_5 = new WriteOneDataTask(context, data_5);
-                        NewAgreementBackgroundThreadManager.getInstance().addTask(WriteOneDataTask_5);
-                        byte[] data_6 = WristBandDevice.getInstance(context).setHeartRate_params(0, 0, 1);
-                        WriteOneDataTask WriteOneDataTask_6 = new WriteOneDataTask(context, data_6);
-                        NewAgreementBackgroundThreadManager.getInstance().addTask(WriteOneDataTask_6);
-                        byte[] data_7 = WristBandDevice.getInstance(context).syncHeartRateHoursData(1);
-                        WriteOneDataTask WriteOneDataTask_7 = new WriteOneDataTask(context, data_7);
-                        NewAgreementBackgroundThreadManager.getInstance().addTask(WriteOneDataTask_7);
+                        byte[] heartData = WristBandDevice.getInstance(context).syncHeartRateData(1);
+                        WriteOneDataTask heartTask = new WriteOneDataTask(context, heartData);
+                        NewAgreementBackgroundThreadManager.getInstance().addTask(heartTask);
+                        byte[] heartParams = WristBandDevice.getInstance(context).setHeartRate_params(0, 0, 1);
+                        WriteOneDataTask heartParamsTask = new WriteOneDataTask(context, heartParams);
+                        NewAgreementBackgroundThreadManager.getInstance().addTask(heartParamsTask);
+                        byte[] heartHoursData = WristBandDevice.getInstance(context).syncHeartRateHoursData(1);
+                        WriteOneDataTask heartHoursTask = new WriteOneDataTask(context, heartHoursData);
+                        NewAgreementBackgroundThreadManager.getInstance().addTask(heartHoursTask);
                     }
                 }
                 break;
@@ -368,8 +368,8 @@ public class BluetoothDataParseBiz extends CallbackHandler {
                         // no command.
                         if (configData.size() > 1) {
                             byte[] data = setSportGole(configData);
-                            WriteOneDataTask WriteOneDataTask = new WriteOneDataTask(context, data);
-                            NewAgreementBackgroundThreadManager.getInstance().addTask(WriteOneDataTask);
+                            WriteOneDataTask goalTask = new WriteOneDataTask(context, data);
+                            NewAgreementBackgroundThreadManager.getInstance().addTask(goalTask);
                         }
                     }
                     // Goals are written once per band: later 0x1a frames skip the upload until
@@ -417,11 +417,11 @@ public class BluetoothDataParseBiz extends CallbackHandler {
                     int year = ByteUtil.bytesToInt(Arrays.copyOfRange(bs, 6, 7)) + 2000;
                     int month = ByteUtil.bytesToInt(Arrays.copyOfRange(bs, 7, 8)) + 1;
                     int day = ByteUtil.bytesToInt(Arrays.copyOfRange(bs, 8, 9)) + 1;
-                    Calendar x = Calendar.getInstance();
-                    x.set(year, month - 1, day);
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.set(year, month - 1, day);
                     // DAY_OF_WEEK gives 1..7 and every value is matched below, so the 10000
                     // default is always replaced by the stored goal. Byte 9 is the sport type.
-                    int week = x.get(Calendar.DAY_OF_WEEK);
+                    int week = calendar.get(Calendar.DAY_OF_WEEK);
                     int goal = 10000;
                     if (week == 2) {
                         goal = v3_sport_goalSportGroup_biz.query_goal(UserConfig.getInstance(context).getNewUID() + "", ByteUtil.bytesToInt(Arrays.copyOfRange(bs, 9, 10)), "mon_goal_cal");
@@ -689,10 +689,10 @@ public class BluetoothDataParseBiz extends CallbackHandler {
                 int year = ByteUtil.bytesToInt(Arrays.copyOfRange(bs, 6, 7)) + 2000;
                 int month = ByteUtil.bytesToInt(Arrays.copyOfRange(bs, 7, 8)) + 1;
                 int day = ByteUtil.bytesToInt(Arrays.copyOfRange(bs, 8, 9)) + 1;
-                Calendar x = Calendar.getInstance();
-                x.set(year, month - 1, day);
+                Calendar calendar = Calendar.getInstance();
+                calendar.set(year, month - 1, day);
                 // WEEK_OF_YEAR here, unlike the DAY_OF_WEEK used in the 0x28 path.
-                int week = x.get(Calendar.WEEK_OF_YEAR);
+                int week = calendar.get(Calendar.WEEK_OF_YEAR);
                 // All three date bytes read as 255 mark the end of the transfer, and nothing is
                 // saved for that frame.
                 if (year - 2000 == 255 && month - 1 == 255 && day - 1 == 255) {
