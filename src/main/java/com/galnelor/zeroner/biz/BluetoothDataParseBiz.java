@@ -153,7 +153,7 @@ public class BluetoothDataParseBiz extends CallbackHandler {
                     deviceinfo.setModel(Util.ascii2String(Arrays.copyOfRange(bs, 6, 10)).toUpperCase());
                     // Example: bytes 1 and 2 give 1 * 255 + 2 = 257.
                     deviceinfo.setOadmode((bs[10] * 255) + bs[11]);
-                    deviceinfo.setSwversion((int) bs[12] + "." + (int) bs[13] + "." + (int) bs[14] + "." + (int) bs[15]);
+                    deviceinfo.setSwversion(bs[12] + "." + bs[13] + "." + bs[14] + "." + bs[15]);
                     deviceinfo.setIntSwversion(ByteUtil.bytesToIntForVersion(Arrays.copyOfRange(bs, 12, 16)));
 
                     deviceinfo.setBleAddr(ByteUtil.byteArrayToString(Arrays.copyOfRange(bs, 16, 22)));
@@ -354,13 +354,9 @@ public class BluetoothDataParseBiz extends CallbackHandler {
                                 if (sportTypes.get(j).getType() == 1 || ((byte) sportTypes.get(j).getWeekRepeat() & b) > 0) {
                                     // Each goal takes three bytes: low byte, high byte, type.
                                     // Goals above 0xFFFF lose their upper bits.
-                                    byte b2 = (byte) (goal & 0xff);
-                                    configData.add(b2);
-                                    byte b3 = (byte) (goal >>> 8);
-                                    configData.add(b3);
-                                    int k = sportTypes.get(j).getType();
-                                    byte b4 = (byte) k;
-                                    configData.add(b4);
+                                    configData.add((byte) (goal & 0xff));
+                                    configData.add((byte) (goal >>> 8));
+                                    configData.add((byte) sportTypes.get(j).getType());
                                 }
                             }
                         }
@@ -617,9 +613,6 @@ public class BluetoothDataParseBiz extends CallbackHandler {
                     int month = dateUtil.getMonth();
                     int day = dateUtil.getDay();
 
-                    Calendar x = Calendar.getInstance();
-                    x.set(year, month - 1, day);
-
                     v3_sport_historyData_biz.saveTBWalk(context, year, month, day, mCurrData.getSportCalories(), mCurrData.getSportDistances(), mCurrData.getSportSteps());
                     //同步更新v3_sport_total中数据
 
@@ -638,9 +631,6 @@ public class BluetoothDataParseBiz extends CallbackHandler {
                         int year = mCurrData.getYear();
                         int month = mCurrData.getMonth();
                         int day = mCurrData.getDay();
-
-                        Calendar x = Calendar.getInstance();
-                        x.set(year, month - 1, day);
 
                         v3_sport_historyData_biz.saveTBWalk(context, year, month, day, mCurrData.getSportCalories(), mCurrData.getSportDistances(), mCurrData.getSportSteps());
                         //同步更新v3_sport_total中数据
