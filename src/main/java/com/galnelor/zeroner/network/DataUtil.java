@@ -306,20 +306,20 @@ public class DataUtil {
             Gson gson = new Gson();
             List<Integer> listData = gson.fromJson(detail_data, new TypeToken<List<Integer>>() {
             }.getType());
-            int count_power = 0;
+            int validCount = 0;
             int total_value = 0;
             // 255 and 0 mark samples without a valid reading
             for (Integer value : listData) {
                 if (value != null && value != 255 && value != 0) {
-                    count_power++;
+                    validCount++;
                     total_value += value;
                 }
             }
             // With more than 50 valid samples the result is their integer average. For example, 60
             // samples totalling 4320 give 72.
-            if (count_power > 50) {
-                bpm = total_value / count_power;
-            } else if (count_power > 0 && count_power <= 50) {
+            if (validCount > 50) {
+                bpm = total_value / validCount;
+            } else if (validCount > 0 && validCount <= 50) {
                 double random = Math.random();
                 bpm = (int) (random * 10) + 70;
             }
@@ -395,9 +395,9 @@ public class DataUtil {
             String data_from = "", sleep_segment = "";
             if (listSleep.size() != 0) {
                 int all_sleep = 0;
-                int e_now;
+                int span;
                 List<SleepDownData2> slist = new ArrayList<>();
-                int l_now = 0;
+                int lastSpan = 0;
                 for (int j = 0; j < listSleep.size(); j++) {
                     TB_v3_sleep_data tasleep = listSleep.get(j);
                     // After the loop this holds the source of the last record. That source is the
@@ -405,13 +405,13 @@ public class DataUtil {
                     data_from = tasleep.getData_from();
                     // A span equal to the one just counted is skipped, so consecutive rows that
                     // share one overall sleep span add it only once.
-                    if ((e_now = tasleep.getAll_end() - tasleep.getAll_start()) != 0 && e_now != l_now) {
+                    if ((span = tasleep.getAll_end() - tasleep.getAll_start()) != 0 && span != lastSpan) {
                         // a negative span wraps past midnight
-                        if (e_now >= 0)
-                            all_sleep += e_now;
+                        if (span >= 0)
+                            all_sleep += span;
                         else
                             all_sleep += 24 * 60 - tasleep.getAll_start() + tasleep.getAll_end();
-                        l_now = e_now;
+                        lastSpan = span;
 
                     }
                     if (tasleep.getSleep_type() == 3) {//deep
@@ -578,9 +578,9 @@ public class DataUtil {
      * writes it.
      */
     public static void changeWalkFlag(long uid) {
-        TB_v3_walk icfrg_data_upload = new TB_v3_walk();
-        icfrg_data_upload.set_uploaded(1);
-        icfrg_data_upload.updateAll("uid=? and _uploaded=?", "" + uid, "0");
+        TB_v3_walk walk = new TB_v3_walk();
+        walk.set_uploaded(1);
+        walk.updateAll("uid=? and _uploaded=?", "" + uid, "0");
     }
 
     /**
@@ -657,15 +657,15 @@ public class DataUtil {
      * second call on the same day returns false.
      */
     public static boolean isNextDay(Context mContext){
-        boolean isUploadMonth = false;
+        boolean isNextDay = false;
         DateUtil date = new DateUtil();
         String data = date.getSyyyyMMddDate();
         if (!data.equals(V3_userConfig.getInstance(mContext).getDate())) {
             V3_userConfig.getInstance(mContext).setDate(date.getSyyyyMMddDate());
             V3_userConfig.getInstance(mContext).save(mContext);
-            isUploadMonth = true;
+            isNextDay = true;
         }
-        return isUploadMonth;
+        return isNextDay;
     }
 
     /**
