@@ -761,7 +761,7 @@ public class DataUtil {
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(i);
         } catch (Exception anfe) {
-            Toast.makeText(mContext, mContext.getString(R.string.no_google_play), 0).show();
+            Toast.makeText(mContext, mContext.getString(R.string.no_google_play), Toast.LENGTH_SHORT).show();
             anfe.printStackTrace();
         }
     }
