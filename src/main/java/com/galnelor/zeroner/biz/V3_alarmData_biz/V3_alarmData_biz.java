@@ -57,7 +57,7 @@ public class V3_alarmData_biz {
         }
     }
 
-    public void writeAlarm(int alarm_id, int repeat, int hour, int minute, String context) {
+    public void writeAlarm(int alarm_id, int repeat, int hour, int minute, String text) {
             if (WristBandDevice.getInstance(mContext).isConnected()){
                 ArrayList<Byte> mList = new ArrayList<Byte>();
                 //id
@@ -80,19 +80,19 @@ public class V3_alarmData_biz {
                 }
 
                 // No text is sent as a single zero length byte.
-                if (TextUtils.isEmpty(context) || context.length() < 1) {
+                if (TextUtils.isEmpty(text) || text.length() < 1) {
                     mList.add((byte) 0);
                 } else {
                     // keep whole characters up to 15 UTF-8 bytes
-                    int length = context.length();
+                    int length = text.length();
                     int count = 0;
                     StringBuffer mStrBuffer = new StringBuffer();
                     // Adds whole characters until the next one would pass 15 UTF-8 bytes, then
                     // stops, even if a later, shorter character would still fit. For example, five
                     // "€" characters take 3 bytes each, 15 in all, so a sixth is dropped. A
                     // character outside the basic plane is one code point of 4 bytes.
-                    for (int i = 0; i < length ; i = context.offsetByCodePoints(i, 1)) {
-                        String tempstr = context.substring(i, context.offsetByCodePoints(i, 1));
+                    for (int i = 0; i < length ; i = text.offsetByCodePoints(i, 1)) {
+                        String tempstr = text.substring(i, text.offsetByCodePoints(i, 1));
                         try {
                             int m = tempstr.getBytes("utf-8").length;
                             if (count + m > 15) {
