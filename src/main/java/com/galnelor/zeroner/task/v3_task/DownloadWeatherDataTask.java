@@ -155,11 +155,11 @@ public class DownloadWeatherDataTask implements ITask {
                                 JSONArray  ja2 = jb1.getJSONArray("address_components");
                                 for (int j=0;j<ja2.length();j++){
                                     JSONObject jb3 = ja2.getJSONObject(j);
-                                    String shortName=jb3.getString("long_name");
+                                    String longName=jb3.getString("long_name");
                                     // The first component's long_name is kept as the last-resort
                                     // name.
                                     if(j==0){
-                                        locality=shortName;
+                                        locality=longName;
                                     }
                                     JSONArray ja3 = jb3.getJSONArray("types");
                                     // Only the first type of each component is checked. An empty
@@ -169,12 +169,12 @@ public class DownloadWeatherDataTask implements ITask {
                                     // A "locality" component wins and ends the scan, so later
                                     // level-1 or level-2 components are never read.
                                     if("locality".equals(flag)){
-                                        city=shortName;
+                                        city=longName;
                                         break;
                                     }else if("administrative_area_level_1".equals(flag)){
-                                        administrative_area_level_1=shortName;
+                                        administrative_area_level_1=longName;
                                     }else if("administrative_area_level_2".equals(flag)){
-                                        administrative_area_level_2=shortName;
+                                        administrative_area_level_2=longName;
                                     }
                                 }
                                 break;
