@@ -297,7 +297,6 @@ public class DownloadWeatherDataTask implements ITask {
                         .url(url)
                         .build();
                 OkHttpClient okHttpClient = new OkHttpClient();
-                final long finalTime = time;
                 okHttpClient.newCall(request).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
@@ -318,7 +317,7 @@ public class DownloadWeatherDataTask implements ITask {
                                 UserConfig.getInstance(mContext).setLocality(city);
                                 UserConfig.getInstance(mContext).setTemperature(temperature);
                                 UserConfig.getInstance(mContext).setCondition(condition);
-                                UserConfig.getInstance(mContext).setWeatherTime(finalTime);
+                                UserConfig.getInstance(mContext).setWeatherTime(time);
                                 UserConfig.getInstance(mContext).save(mContext);
                                 LogUtil.d(TGA,"weather-->"+temperature+"--"+condition);
                                 Util.setWeatherToWristband(mContext);
