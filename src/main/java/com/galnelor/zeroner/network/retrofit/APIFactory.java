@@ -49,9 +49,9 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class APIFactory {
     private static APIFactory apiFactory;
-    private APIService apiService1;
-    private APIService apiService2;
-    private APIService apiService3;
+    private APIService userService;
+    private APIService sportService;
+    private APIService otherService;
     // Callbacks run on the main thread, as Retrofit does on Android: they touch views and dialogs.
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Executor mainThread = mainHandler::post;
@@ -77,7 +77,7 @@ public class APIFactory {
     private APIService getApiService(String urlType){
 
         if(USER.equals(urlType)){
-            if(apiService1==null){
+            if(userService==null){
 
                 HttpLogUtils httpLoggingInterceptor = new HttpLogUtils();
                 httpLoggingInterceptor.setLevel(HttpLogUtils.Level.CUSTOM);
@@ -98,11 +98,11 @@ public class APIFactory {
                         .client(okHttpClient)
                         .callbackExecutor(mainThread)
                         .build();
-                apiService1 = retrofit.create(APIService.class);
+                userService = retrofit.create(APIService.class);
             }
-            return apiService1;
+            return userService;
         }else if(SPORT.equals(urlType)){
-            if(apiService2==null){
+            if(sportService==null){
 
                 HttpLogUtils httpLoggingInterceptor = new HttpLogUtils();
                 httpLoggingInterceptor.setLevel(HttpLogUtils.Level.CUSTOM);
@@ -119,11 +119,11 @@ public class APIFactory {
                         .client(okHttpClient)
                         .callbackExecutor(mainThread)
                         .build();
-                apiService2 = retrofit.create(APIService.class);
+                sportService = retrofit.create(APIService.class);
             }
-            return apiService2;
+            return sportService;
         }else{
-            if(apiService3==null){
+            if(otherService==null){
 
                 HttpLogUtils httpLoggingInterceptor = new HttpLogUtils();
                 httpLoggingInterceptor.setLevel(HttpLogUtils.Level.CUSTOM);
@@ -143,9 +143,9 @@ public class APIFactory {
                         .client(okHttpClient)
                         .callbackExecutor(mainThread)
                         .build();
-                apiService3 = retrofit.create(APIService.class);
+                otherService = retrofit.create(APIService.class);
             }
-            return apiService3;
+            return otherService;
         }
 
     }
