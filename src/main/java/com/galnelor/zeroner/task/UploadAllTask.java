@@ -151,26 +151,26 @@ public class UploadAllTask implements ITask, RetrofitSportUtil.onWorkEndListener
 
     //睡眠上传
     private void uploadSleepData() {
-        List<TB_v2_sleep_data> duas = sport_biz.queryUploadSleep(uid);
+        List<TB_v2_sleep_data> sleepRows = sport_biz.queryUploadSleep(uid);
         // An empty step posts no request and gets no callback, so with isAll the next step is
         // started directly; without isAll the task just ends.
-        if (duas.size() > 0) {
+        if (sleepRows.size() > 0) {
             List<SleepUpSend> sleepList = new ArrayList<>();
-            for (TB_v2_sleep_data dua : duas) {
+            for (TB_v2_sleep_data sleepRow : sleepRows) {
                 SleepUpSend sleepUp = new SleepUpSend();
                 // Each item carries the row's own uid, while the wrapper below uses the uid read
                 // at construction.
-                sleepUp.setUid(dua.getUid());
-                sleepUp.setStart_time(dua.getStart_time());
-                sleepUp.setEnd_time(dua.getEnd_time());
-                sleepUp.setLight_time(dua.getLightSleepTime());
-                sleepUp.setDeep_time(dua.getDeepSleepTime());
+                sleepUp.setUid(sleepRow.getUid());
+                sleepUp.setStart_time(sleepRow.getStart_time());
+                sleepUp.setEnd_time(sleepRow.getEnd_time());
+                sleepUp.setLight_time(sleepRow.getLightSleepTime());
+                sleepUp.setDeep_time(sleepRow.getDeepSleepTime());
                 // sleep_segment is stored as a JSON array string and expanded into objects for the
                 // request.
-                List<SleepDownData2> sldowndata = new Gson().fromJson(dua.getSleep_segment(), new TypeToken<List<SleepDownData2>>() {
+                List<SleepDownData2> sldowndata = new Gson().fromJson(sleepRow.getSleep_segment(), new TypeToken<List<SleepDownData2>>() {
                 }.getType());
                 sleepUp.setSleep_segment(sldowndata);
-                sleepUp.setData_from(dua.getData_from());
+                sleepUp.setData_from(sleepRow.getData_from());
                 sleepUp.setFeel_type(0);
                 sleepList.add(sleepUp);
             }
@@ -205,9 +205,9 @@ public class UploadAllTask implements ITask, RetrofitSportUtil.onWorkEndListener
             HeartHoursSend hoursSend = new HeartHoursSend();
             hoursSend.setUid(uid);
             hoursSend.setContent(heartHourList);
-            HashMap<String, Object> map4 = new HashMap<>();
-            map4.put("body", hoursSend);
-            sportUtil.postNetWork(15, map4);
+            HashMap<String, Object> map = new HashMap<>();
+            map.put("body", hoursSend);
+            sportUtil.postNetWork(15, map);
         } else {
             if (isAll) {
                 uploadNext();
