@@ -112,7 +112,7 @@ public class V3_sport_goalSportGroup_biz {
 
     public int query_count(String uID, int jintian) {
 
-        int sumCals = 0;
+        int count = 0;
         try {
             // Index 0 is Sunday through 6 Saturday; a jintian outside 0–6 throws, is caught, and
             // the count comes back as 0.
@@ -122,16 +122,16 @@ public class V3_sport_goalSportGroup_biz {
 
             Cursor cursor = DataSupport.findBySQL(sql, uID);
             if (cursor != null && cursor.moveToFirst()) {
-                sumCals = cursor.getInt(0);
+                count = cursor.getInt(0);
 
             }
             cursor.close();
 
         } catch (Exception e) {
-            sumCals = 0;
+            count = 0;
             e.printStackTrace();
         }
-        return sumCals;
+        return count;
     }
 
     public double query_totalCal(String weekCal, String uID) {
@@ -139,7 +139,7 @@ public class V3_sport_goalSportGroup_biz {
 
         try {
             // Sums the weekCal column over all of this user's rows; any failure yields 0.
-            d = (double) (DataSupport.where(" uid=? ", uID).sum(TB_v3_goal_sport_group.class, weekCal, int.class));
+            d = DataSupport.where(" uid=? ", uID).sum(TB_v3_goal_sport_group.class, weekCal, int.class);
 
         } catch (Exception e) {
             d = 0;
