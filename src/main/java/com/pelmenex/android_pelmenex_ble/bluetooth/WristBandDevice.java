@@ -803,13 +803,13 @@ public class WristBandDevice extends BluetoothGattCallback implements BluetoothA
 					@Override
 					public void run() {
 						setBLUETOOTH_LIB_VERSION(2);
-						byte[] datas6 = getFmVersionInfo();
-						WriteOneDataTask writeTask6 = new WriteOneDataTask(context, datas6);
-						NewAgreementBackgroundThreadManager.getInstance().addTask(writeTask6);
+						byte[] versionData = getFmVersionInfo();
+						WriteOneDataTask versionTask = new WriteOneDataTask(context, versionData);
+						NewAgreementBackgroundThreadManager.getInstance().addTask(versionTask);
 						//查询当前电量
-						byte[] datas3 = getPower();
-						WriteOneDataTask writeTask3 = new WriteOneDataTask(context, datas3);
-						NewAgreementBackgroundThreadManager.getInstance().addTask(writeTask3);
+						byte[] powerData = getPower();
+						WriteOneDataTask powerTask = new WriteOneDataTask(context, powerData);
+						NewAgreementBackgroundThreadManager.getInstance().addTask(powerTask);
 					}
 				};
 				if (flag) {
@@ -862,18 +862,18 @@ public class WristBandDevice extends BluetoothGattCallback implements BluetoothA
 
 //同步手环时间
 		bytes = writeWristBandDateNew();
-		WriteOneDataTask writeTask1 = new WriteOneDataTask(context, bytes);
-		NewAgreementBackgroundThreadManager.getInstance().addTask(writeTask1);
+		WriteOneDataTask dateTask = new WriteOneDataTask(context, bytes);
+		NewAgreementBackgroundThreadManager.getInstance().addTask(dateTask);
 
 //获取固件版本信息
 		bytes = getFmVersionInfo();
-		WriteOneDataTask writeTask3 = new WriteOneDataTask(context, bytes);
-		NewAgreementBackgroundThreadManager.getInstance().addTask(writeTask3);
+		WriteOneDataTask versionTask = new WriteOneDataTask(context, bytes);
+		NewAgreementBackgroundThreadManager.getInstance().addTask(versionTask);
 
 //查询当前电量
 		bytes = getPower();
-		WriteOneDataTask writeTask4 = new WriteOneDataTask(context, bytes);
-		NewAgreementBackgroundThreadManager.getInstance().addTask(writeTask4);
+		WriteOneDataTask powerTask = new WriteOneDataTask(context, bytes);
+		NewAgreementBackgroundThreadManager.getInstance().addTask(powerTask);
 
 //运动页
 		byte[] sportgole = setWristBand_3BVersion_Dialydata(1,true,0);
@@ -906,9 +906,9 @@ public class WristBandDevice extends BluetoothGattCallback implements BluetoothA
 			NewAgreementBackgroundThreadManager.getInstance().addTask(datasHeartRateHourWrite);
 
 		//查询手环设备状态
-			byte[] datas21 = getDeviceStateDate();
-			WriteOneDataTask writeOneDataTask21 = new WriteOneDataTask(context, datas21);
-			NewAgreementBackgroundThreadManager.getInstance().addTask(writeOneDataTask21);
+			byte[] stateData = getDeviceStateDate();
+			WriteOneDataTask stateTask = new WriteOneDataTask(context, stateData);
+			NewAgreementBackgroundThreadManager.getInstance().addTask(stateTask);
 
 		}
 
