@@ -150,13 +150,13 @@ public class BindingEmailActivity extends BaseActivity {
         if (type == 1) {
             input = bindingEmailEt.getText().toString();
             if (TextUtils.isEmpty(input)) {
-                Toast.makeText(mContext, R.string.binding_email_null, 0).show();
+                Toast.makeText(mContext, R.string.binding_email_null, Toast.LENGTH_SHORT).show();
                 return;
             }
         } else {
             input = bindingPhoneEt.getText().toString();
             if (TextUtils.isEmpty(input)) {
-                Toast.makeText(mContext, R.string.binding_phone_null, 0).show();
+                Toast.makeText(mContext, R.string.binding_phone_null, Toast.LENGTH_SHORT).show();
                 return;
             }
         }

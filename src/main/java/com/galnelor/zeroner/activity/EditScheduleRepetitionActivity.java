@@ -164,7 +164,7 @@ public class EditScheduleRepetitionActivity extends BaseActivity implements
 		if (count <= 0) { // 没有选择
 			Toast.makeText(this,
 					getString(R.string.schedule_no_choose),
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		} else {
 			Intent intent = new Intent();
 

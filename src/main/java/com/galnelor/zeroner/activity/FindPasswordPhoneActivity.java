@@ -101,37 +101,37 @@ public class FindPasswordPhoneActivity extends BaseActivity implements
 			email.requestFocus();
 			Utils.startShake(this, reg_email_bg);
 			Toast.makeText(context, R.string.empty_username,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		} else if (Util.hasChinese(user)) {
 			email.requestFocus();
 			Utils.startShake(this, reg_email_bg);
 			Toast.makeText(context, R.string.email_no_chinese,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		} else if (!Util.isEmail(user)) {
 			email.requestFocus();
 			Utils.startShake(this, reg_email_bg);
-			Toast.makeText(context, R.string.email_error, 0)
+			Toast.makeText(context, R.string.email_error, Toast.LENGTH_SHORT)
 					.show();
 		} else if (TextUtils.isEmpty(phone)) {
 			phoneNum.requestFocus();
 			Utils.startShake(this, registerPhone);
-			Toast.makeText(context, R.string.empty_phone, 0)
+			Toast.makeText(context, R.string.empty_phone, Toast.LENGTH_SHORT)
 					.show();
 		} else if (TextUtils.isEmpty(passOk)) {
 			passwordAgain.requestFocus();
 			Utils.startShake(this, reg_passAgain_bg);
-			Toast.makeText(context, R.string.empty_password, 0)
+			Toast.makeText(context, R.string.empty_password, Toast.LENGTH_SHORT)
 					.show();
 		} else if (Util.hasChinese(passOk)) {
 			passwordAgain.requestFocus();
 			Utils.startShake(this, reg_passAgain_bg);
 			Toast.makeText(context, R.string.password_no_chinese,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		} else if (passOk.length() < 6) {
 			passwordAgain.requestFocus();
 			Utils.startShake(this, reg_passAgain_bg);
 			Toast.makeText(context, R.string.email_password_length,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		} else {
 			PasswordPhoneSend passwordSend = new PasswordPhoneSend(user, phone,
 					passOk);
@@ -161,25 +161,25 @@ public class FindPasswordPhoneActivity extends BaseActivity implements
 			break;
 		case 50003:
 			Toast.makeText(context, R.string.user_phone_error,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			break;
 		case 50012:
-			Toast.makeText(context, R.string.no_user_error, 0)
+			Toast.makeText(context, R.string.no_user_error, Toast.LENGTH_SHORT)
 					.show();
 			break;
 		case 11000:
 			Toast.makeText(context, R.string.message_network_error,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			break;
 		case 90001:
 			Toast.makeText(context, R.string.server_exception,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			break;
 		default:
 			// Codes not listed show their number inside the generic message.
 			Toast.makeText(context,
 					getString(R.string.unkown_error, String.valueOf(eventType)),
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}

@@ -85,7 +85,7 @@ public class Forgetpassword_activity extends BaseActivity implements  RetrofitUs
     public void sendPassword(View view) {
         String username = userName.getText().toString().trim();
         if (TextUtils.isEmpty(username)) {
-            Toast.makeText(mContext, R.string.empty_username, 0).show();
+            Toast.makeText(mContext, R.string.empty_username, Toast.LENGTH_SHORT).show();
         } else {
             time = 60;
             countdown = new Thread(new secondClass());
@@ -106,19 +106,19 @@ public class Forgetpassword_activity extends BaseActivity implements  RetrofitUs
             finish();
         } else if (stype == 50012) {
             time = 0;
-            Toast.makeText(mContext, R.string.activity_user_not_exist, 0).show();
+            Toast.makeText(mContext, R.string.activity_user_not_exist, Toast.LENGTH_SHORT).show();
             sendPassword.setClickable(true);
         } else if (stype == 11000) {
             time = 0;
-            Toast.makeText(InnerAPI.context, R.string.message_network_error, 0).show();
+            Toast.makeText(InnerAPI.context, R.string.message_network_error, Toast.LENGTH_SHORT).show();
             sendPassword.setClickable(true);
         } else if (stype == 90001) {
             time = 0;
-            Toast.makeText(mContext, R.string.server_exception, 0).show();
+            Toast.makeText(mContext, R.string.server_exception, Toast.LENGTH_SHORT).show();
             sendPassword.setClickable(true);
         } else {
             time = 0;
-            Toast.makeText(mContext, getString(R.string.unkown_error, String.valueOf(stype)), 0).show();
+            Toast.makeText(mContext, getString(R.string.unkown_error, String.valueOf(stype)), Toast.LENGTH_SHORT).show();
             sendPassword.setClickable(true);
         }
     }

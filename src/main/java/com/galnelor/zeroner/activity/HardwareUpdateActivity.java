@@ -240,7 +240,7 @@ public class HardwareUpdateActivity extends BaseActivity implements ConfirmDialo
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.click_file_error:
-                    Toast.makeText(HardwareUpdateActivity.this, R.string.activity_fmupdate_info, 0).show();
+                    Toast.makeText(HardwareUpdateActivity.this, R.string.activity_fmupdate_info, Toast.LENGTH_SHORT).show();
                     break;
                 case R.id.click_download_error:
                     if(!isLast){
@@ -248,7 +248,7 @@ public class HardwareUpdateActivity extends BaseActivity implements ConfirmDialo
                             String newMac = getNewMac(V3_userConfig.getInstance(mContext).getFm_mac(), 1);
                             TB_FM_download fmPojo = FirmwareUpgradeParamsBiz.getInstance().queryUrlBymac(newMac, UserConfig.getInstance(mContext).getNewUID());
                             if (fmPojo == null || fmPojo.getUrl() == null) {
-                                Toast.makeText(mContext, "The url is Empty", 0).show();
+                                Toast.makeText(mContext, "The url is Empty", Toast.LENGTH_SHORT).show();
                                 break;
                             }
                             String url = fmPojo.getUrl().trim();
@@ -264,7 +264,7 @@ public class HardwareUpdateActivity extends BaseActivity implements ConfirmDialo
                                 mHandler.sendEmptyMessageDelayed(2, 2 * 1000);
                             }
                         } else {
-                            Toast.makeText(mContext, "mac为空", 0).show();
+                            Toast.makeText(mContext, "mac为空", Toast.LENGTH_SHORT).show();
                         }
                     }
                     break;
@@ -312,7 +312,7 @@ public class HardwareUpdateActivity extends BaseActivity implements ConfirmDialo
                     startService(service);
                 }
             } else {
-                Toast.makeText(mContext, "The url is Empty", 0).show();
+                Toast.makeText(mContext, "The url is Empty", Toast.LENGTH_SHORT).show();
 
             }
         }
@@ -560,7 +560,7 @@ public class HardwareUpdateActivity extends BaseActivity implements ConfirmDialo
         @Override
         public void onClick(View v) {
             if(WristBandDevice.getInstance(mContext).isConnected()&&TextUtils.isEmpty(UserConfig.getInstance(mContext).getPower())){
-                Toast.makeText(mContext,R.string.dfu_prower_low,0).show();
+                Toast.makeText(mContext,R.string.dfu_prower_low,Toast.LENGTH_SHORT).show();
             }else{
                 if(failed){
                     checkFmVersion();
@@ -954,7 +954,7 @@ public class HardwareUpdateActivity extends BaseActivity implements ConfirmDialo
                     isCancel = true;
                     isShowPop = true;
                     deleteFile();
-                    Toast.makeText(this, R.string.activity_fmupdate_bluetootherror, 0).show();
+                    Toast.makeText(this, R.string.activity_fmupdate_bluetootherror, Toast.LENGTH_SHORT).show();
 
                 } else {
                     isCancel = false;
@@ -974,7 +974,7 @@ public class HardwareUpdateActivity extends BaseActivity implements ConfirmDialo
                             @Override
                             public void run() {
                                 mProgressBar.setClickable(false);
-                                Toast.makeText(mContext, R.string.dfu_app_error, 1).show();
+                                Toast.makeText(mContext, R.string.dfu_app_error, Toast.LENGTH_LONG).show();
                             }
                         }, 10*1000);
                         UserConfig.getInstance().setDevicesInfo("");//本地清除设备信息，否则用的是以前版本的model

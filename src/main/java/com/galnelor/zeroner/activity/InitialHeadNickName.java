@@ -290,7 +290,7 @@ public class InitialHeadNickName extends BaseActivity implements CameraDialog.On
 
         String nick = nikcname.getText().toString();
         if (TextUtils.isEmpty(nick)) {
-            Toast.makeText(mContext, R.string.person_nickname_empty, 0).show();
+            Toast.makeText(mContext, R.string.person_nickname_empty, Toast.LENGTH_SHORT).show();
         } else {
 
             // The displayed text is in ft/lbs when English units are on, so it is converted back

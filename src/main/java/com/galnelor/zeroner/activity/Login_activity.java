@@ -142,7 +142,7 @@ public class Login_activity extends Activity implements RetrofitUserUtil.onWorkE
         pelmenex_privacy_statement.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Toast.makeText(ZeronerApplication.context(),"啦啦啦啦啦",1).show();
+                Toast.makeText(ZeronerApplication.context(),"啦啦啦啦啦",Toast.LENGTH_LONG).show();
             }
         });
 
@@ -181,17 +181,17 @@ public class Login_activity extends Activity implements RetrofitUserUtil.onWorkE
         if (TextUtils.isEmpty(user)) {
             login_email.requestFocus();
             Utils.startShake(this, emailFather);
-            Toast.makeText(mContext, R.string.empty_username, 0).show();
+            Toast.makeText(mContext, R.string.empty_username, Toast.LENGTH_SHORT).show();
 
         } else if (!Util.isEmail(user) && !Util.isPhoneNumber(user)) {
             login_email.requestFocus();
             Utils.startShake(this, emailFather);
-            Toast.makeText(mContext, R.string.email_error, 0).show();
+            Toast.makeText(mContext, R.string.email_error, Toast.LENGTH_SHORT).show();
 
         } else if (TextUtils.isEmpty(pass)) {
             login_password.requestFocus();
             Utils.startShake(this, passwordFather);
-            Toast.makeText(mContext, R.string.empty_password, 0).show();
+            Toast.makeText(mContext, R.string.empty_password, Toast.LENGTH_SHORT).show();
 
         } else {
             if (clientType == 0) login(user, pass);
@@ -241,40 +241,40 @@ public class Login_activity extends Activity implements RetrofitUserUtil.onWorkE
                      /*错误提示
                      登录失败，账号/密码错误
                       */
-                    Toast.makeText(mContext, R.string.message_login_error, 0).show();
+                    Toast.makeText(mContext, R.string.message_login_error, Toast.LENGTH_SHORT).show();
                     break;
                 case 50001:
                     /*
                      参数丢失
                       */
-                    Toast.makeText(mContext, R.string.parameter_error, 0).show();
+                    Toast.makeText(mContext, R.string.parameter_error, Toast.LENGTH_SHORT).show();
                     break;
                 case 50012:
                     /*
                     用户不存在
                      */
-                    Toast.makeText(mContext, R.string.no_user_error , 0).show();
+                    Toast.makeText(mContext, R.string.no_user_error , Toast.LENGTH_SHORT).show();
                     break;
                 case 10001:
                     /*
                     sql数据库异常
                      */
-                    Toast.makeText(mContext, R.string.sql_error , 0).show();
+                    Toast.makeText(mContext, R.string.sql_error , Toast.LENGTH_SHORT).show();
                     break;
                 case 90001:
                     /*
                     服务器连接异常
                      */
-                    Toast.makeText(mContext, R.string.server_exception , 0).show();
+                    Toast.makeText(mContext, R.string.server_exception , Toast.LENGTH_SHORT).show();
                     break;
                 case 11000:
                     /*
                     网络出错
                      */
-                    Toast.makeText(mContext, R.string.message_network_error , 0).show();
+                    Toast.makeText(mContext, R.string.message_network_error , Toast.LENGTH_SHORT).show();
                     break;
                 default:
-                    Toast.makeText(mContext,getString(R.string.unkown_error,String.valueOf(result)),0).show();
+                    Toast.makeText(mContext,getString(R.string.unkown_error,String.valueOf(result)),Toast.LENGTH_SHORT).show();
                     break;
             }
             //登录成功，获取用户信息
@@ -291,7 +291,7 @@ public class Login_activity extends Activity implements RetrofitUserUtil.onWorkE
                 if (userNum >= 2){
                     UI.startMain(this);
                     finish();
-                }else Toast.makeText(mContext,getString(R.string.new_login_fail),0).show();
+                }else Toast.makeText(mContext,getString(R.string.new_login_fail),Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -317,7 +317,7 @@ public class Login_activity extends Activity implements RetrofitUserUtil.onWorkE
                 is_title_clicked = false;
                 click_title_times = 0;
                 openDebug();
-                Toast.makeText(mContext, R.string.open_debug, 0).show();
+                Toast.makeText(mContext, R.string.open_debug, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -133,19 +133,19 @@ public class WXEntryActivity extends Activity implements
 													String WXbindRank = Base64.encode(getJson.getBytes());
 													Utils.getRequestMap("weixin#rank",WXbindRank);
 												}else{
-													Toast.makeText(mContext, "请先连接手环", 0).show();
+													Toast.makeText(mContext, "请先连接手环", Toast.LENGTH_SHORT).show();
 													finish();
 												}
 											}else{
-												Toast.makeText(mContext, "请先连接手环", 0).show();
+												Toast.makeText(mContext, "请先连接手环", Toast.LENGTH_SHORT).show();
 												finish();
 											}
 										}else{
-											Toast.makeText(mContext, "请先连接手环", 0).show();
+											Toast.makeText(mContext, "请先连接手环", Toast.LENGTH_SHORT).show();
 											finish();
 										}
 									}else {
-										Toast.makeText(mContext, "微信授权失败", 0).show();
+										Toast.makeText(mContext, "微信授权失败", Toast.LENGTH_SHORT).show();
 										finish();
 									}
 								}
