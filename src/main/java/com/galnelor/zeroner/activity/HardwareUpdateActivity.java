@@ -208,7 +208,7 @@ public class HardwareUpdateActivity extends BaseActivity implements ConfirmDialo
 
     private void initView() {
         isShowPop=true;
-        mProgressBar.setOnClickListener(btn3listener);//升级中不能点击
+        mProgressBar.setOnClickListener(upgradeListener);//升级中不能点击
         mProgressBar.setClickable(false);
         pelmenexName.setText(R.string.pelmenex_watch_name);
         power.setText(getString(R.string.pelmenex_power));
@@ -281,14 +281,14 @@ public class HardwareUpdateActivity extends BaseActivity implements ConfirmDialo
                     break;
                 case R.id.click_restart_error:
                     if(!isLast){
-                        clickButton5();
+                        downloadFirmware();
                     }
                     break;
             }
         }
     };
     //请求版本更新
-    private void clickButton5() {
+    private void downloadFirmware() {
         isCancel=true;
         if (!ZeronerApplication.getInstance().isEnabledBluetooth(mContext)) {
             Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
@@ -450,7 +450,7 @@ public class HardwareUpdateActivity extends BaseActivity implements ConfirmDialo
         int versionCode=17;
         try {
             PackageInfo packageInfo = mContext.getPackageManager()
-                    .getPackageInfo(mContext.getPackageName(), 0x4000);
+                    .getPackageInfo(mContext.getPackageName(), PackageManager.GET_CONFIGURATIONS);
             versionCode = packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -503,12 +503,12 @@ public class HardwareUpdateActivity extends BaseActivity implements ConfirmDialo
     private RetrofitUserUtil.onWorkEndListener workEndListener = new RetrofitUserUtil.onWorkEndListener() {
 
         @Override
-        public void onNetWorkEnd(int ok) {
+        public void onNetWorkEnd(int result) {
             //0  请求成功
-            if (ok == 0) {
+            if (result == 0) {
                 LogUtil.d("httpAPI","固件返回信心ok------");
                 uploadUpgrade();
-            } else if (ok == -1) {
+            } else if (result == -1) {
                 showMyDialog(getString(R.string.activity_update_error), getString(R.string.confirm_ok_message),enterType);
                 //此UI为按钮使用
                 mProgressBar.setProgressText(getString(R.string.activity_update_error));
@@ -523,9 +523,9 @@ public class HardwareUpdateActivity extends BaseActivity implements ConfirmDialo
     private RetrofitUserUtil.onWorkEndListener upWorkEndListener = new RetrofitUserUtil.onWorkEndListener() {
 
         @Override
-        public void onNetWorkEnd(int ok) {
+        public void onNetWorkEnd(int result) {
             //0  请求成功
-            if (ok == 0) {
+            if (result == 0) {
                 failed = false;
                 mHandler.sendEmptyMessage(0x06);
             } else {
@@ -540,12 +540,12 @@ public class HardwareUpdateActivity extends BaseActivity implements ConfirmDialo
     private RetrofitUserUtil.onWorkEndListener userEndListener = new RetrofitUserUtil.onWorkEndListener() {
 
         @Override
-        public void onNetWorkEnd(int ok) {
+        public void onNetWorkEnd(int result) {
             V3_userConfig.getInstance(mContext).getFm_mac();
             String newMac = getNewMac(V3_userConfig.getInstance(mContext).getFm_mac(), 1);
             TB_FM_download fmPojo = FirmwareUpgradeParamsBiz.getInstance().queryUrlBymac(newMac, UserConfig.getInstance(mContext).getNewUID());
             if (fmPojo != null && fmPojo.getUrl() != null) {
-                clickButton5();
+                downloadFirmware();
             } else {
                 showMyDialog(getString(R.string.confirm_message), getString(R.string.confirm_ok_message),enterType);
             }
@@ -556,7 +556,7 @@ public class HardwareUpdateActivity extends BaseActivity implements ConfirmDialo
     /**
      * 手表固件升级
      */
-    private View.OnClickListener btn3listener = new View.OnClickListener() {
+    private View.OnClickListener upgradeListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             if(WristBandDevice.getInstance(mContext).isConnected()&&TextUtils.isEmpty(UserConfig.getInstance(mContext).getPower())){
