@@ -52,7 +52,7 @@ public class HeartrateUpdateActivity extends BaseActivity {
     }
 
     private void initView(){
-        mProgressBar.setOnClickListener(btn3listener);
+        mProgressBar.setOnClickListener(updateListener);
         // Must come after setOnClickListener, which makes the view clickable again.
         mProgressBar.setClickable(false);
         // Stored device info wins. Without it, a connected band is asked for its version and an
@@ -63,9 +63,9 @@ public class HeartrateUpdateActivity extends BaseActivity {
         }
         else {
             if(WristBandDevice.getInstance(mContext).isConnected()) {
-                byte[] data5=WristBandDevice.getInstance(mContext).getFmVersionInfo();
-                WriteOneDataTask task5=new WriteOneDataTask(mContext,data5);
-                NewAgreementBackgroundThreadManager.getInstance().addTask(task5);
+                byte[] data=WristBandDevice.getInstance(mContext).getFmVersionInfo();
+                WriteOneDataTask task=new WriteOneDataTask(mContext,data);
+                NewAgreementBackgroundThreadManager.getInstance().addTask(task);
                 fMdeviceInfo = new FMdeviceInfo();
             }
         }
@@ -88,16 +88,16 @@ public class HeartrateUpdateActivity extends BaseActivity {
         }
     }
 
-    private View.OnClickListener btn3listener = new View.OnClickListener() {
+    private View.OnClickListener updateListener = new View.OnClickListener() {
         @Override
         public void onClick(View arg0) {
             //设置从这天开始补传
-            byte[] data4= WristBandDevice.getInstance(mContext).setWristBand_3BVersion_Dialydata(0, true, 0);
-            WriteOneDataTask task4=new WriteOneDataTask(mContext,data4);
-            NewAgreementBackgroundThreadManager.getInstance().addTask(task4);
-            byte[] data5=WristBandDevice.getInstance(mContext).setWristBand_3BVersion_DialydataCurr(0);
-            WriteOneDataTask task5=new WriteOneDataTask(mContext,data5);
-            NewAgreementBackgroundThreadManager.getInstance().addTask(task5);
+            byte[] dailyData= WristBandDevice.getInstance(mContext).setWristBand_3BVersion_Dialydata(0, true, 0);
+            WriteOneDataTask dailyTask=new WriteOneDataTask(mContext,dailyData);
+            NewAgreementBackgroundThreadManager.getInstance().addTask(dailyTask);
+            byte[] currData=WristBandDevice.getInstance(mContext).setWristBand_3BVersion_DialydataCurr(0);
+            WriteOneDataTask currTask=new WriteOneDataTask(mContext,currData);
+            NewAgreementBackgroundThreadManager.getInstance().addTask(currTask);
             // The file name is the trimmed model plus "hr.hex", e.g. model "ABC" gives
             // "/Zeroner/ABChr.hex".
             WristBandDevice.getInstance(mContext).startHeartrateUpdate("/Zeroner/" + fMdeviceInfo.getModel().trim() + "hr.hex");
@@ -112,14 +112,12 @@ public class HeartrateUpdateActivity extends BaseActivity {
 
     private FwupdateResponse jsonToObj(String jsonString) {
         Gson gson = new Gson();
-        FwupdateResponse statuObj = gson.fromJson(jsonString, FwupdateResponse.class);
-        return statuObj;
+        return gson.fromJson(jsonString, FwupdateResponse.class);
     }
     private FMdeviceInfo jsonToFMdeviceInfo(String jsonString)
     {
         Gson gson = new Gson();
-        FMdeviceInfo statuObj = gson.fromJson(jsonString, FMdeviceInfo.class);
-        return statuObj;
+        return gson.fromJson(jsonString, FMdeviceInfo.class);
     }
     class MyCallbackHandler extends BluetoothDataParseBiz {
         public MyCallbackHandler(Context context) {
