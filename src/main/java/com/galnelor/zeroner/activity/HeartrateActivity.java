@@ -167,7 +167,7 @@ public class HeartrateActivity extends Activity implements View.OnClickListener 
 	//加载最近7天的心率数据并显示今天的详情
 	private void initData() {
 		DataUtil.deleteHeart7Data();
-		ArrayList<Integer> stepData = new ArrayList<Integer>();
+		ArrayList<Integer> dayTimes = new ArrayList<Integer>();
 		ArrayList<String> nonbott = new ArrayList<String>();
 		ArrayList<HeartrateColorFlag> colorsFlag = new ArrayList<HeartrateColorFlag>();
 		// Seven entries, oldest first. The last is labelled "today"; the others carry their day of
@@ -182,13 +182,13 @@ public class HeartrateActivity extends Activity implements View.OnClickListener 
 			}
 			LogUtil.i("数据上来了到界面size()===========>"+getDetialData(i).size());
 			Map<String, Object> map = getHeartPartitionData(getDetialData(i));
-			stepData.add((Integer) map.get("totalTime"));
+			dayTimes.add((Integer) map.get("totalTime"));
 			colorsFlag.add(new HeartrateColorFlag((Integer)map.get("totalTime"), (Integer)map.get("r1T"), (Integer)map.get("r2T"), (Integer)map.get("r3T"), (Integer)map.get("r4T"), (Integer)map.get("r5T")));
 			LogUtil.i("数据上来了到界面===========>"+map.get("totalTime"));
 
 		}
 
-		view.setDataList(stepData,colorsFlag, 360);
+		view.setDataList(dayTimes,colorsFlag, 360);
 		view.setBottomTextList(nonbott);
 
 		// Ends on the selected day's detail (today at start), also when called again after a
@@ -300,7 +300,6 @@ public class HeartrateActivity extends Activity implements View.OnClickListener 
 	//上传待上传的心率数据
 	private  void upLoadHeartRateData(){
 
-		new DateUtil();
 		// Only records returned by queryUpload for the current user are sent; an empty result
 		// sends nothing.
 		List<TB_heartrate_data> heartList=v3_heartRateData_biz.queryUpload(UserConfig.getInstance(mContext).getNewUID());
