@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.text.Editable;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -150,10 +149,8 @@ public class InitialHeadNickName extends BaseActivity implements CameraDialog.On
         String nick = getUserConfig().getRegNickName();
         if (nick != null)
             nikcname.setText(nick);
-        Editable ea = nikcname.getText();
-        int len = ea.length();
         // Puts the cursor after any prefilled nickname.
-        nikcname.setSelection(len);
+        nikcname.setSelection(nikcname.getText().length());
         setupInstructionsTv.setText(getResources().getString(R.string.setup_instructions));
         // mHeight and mWeight are always kept in cm and kg. Only the displayed text changes with
         // the unit.
@@ -240,15 +237,15 @@ public class InitialHeadNickName extends BaseActivity implements CameraDialog.On
         workTypeDialog = new WorkTypeDialog(mContext, getResources().getString(R.string.work_type), list);
         workTypeDialog.setOnHeightConfirmListener(new WorkTypeDialog.OnHeightConfirmListener() {
             @Override
-            public void OnConfirm(String height) {
-                settingWorkType.setMessageText(height);
+            public void OnConfirm(String choice) {
+                settingWorkType.setMessageText(choice);
                 // Work type is 1 light, 2 middle or 3 severe. The default of 2 matches the initial
                 // "middle_sport" text.
-                if (height.equals(getResources().getString(R.string.light_sport))) {
+                if (choice.equals(getResources().getString(R.string.light_sport))) {
                     workType = 1;
-                } else if (height.equals(getResources().getString(R.string.middle_sport))) {
+                } else if (choice.equals(getResources().getString(R.string.middle_sport))) {
                     workType = 2;
-                } else if (height.equals(getResources().getString(R.string.severe_sport))) {
+                } else if (choice.equals(getResources().getString(R.string.severe_sport))) {
                     workType = 3;
                 }
             }
@@ -265,12 +262,12 @@ public class InitialHeadNickName extends BaseActivity implements CameraDialog.On
         workTypeDialog = new WorkTypeDialog(mContext, getResources().getString(R.string.body_habits), list);
         workTypeDialog.setOnHeightConfirmListener(new WorkTypeDialog.OnHeightConfirmListener() {
             @Override
-            public void OnConfirm(String height) {
-                settingbody.setMessageText(height);
+            public void OnConfirm(String choice) {
+                settingbody.setMessageText(choice);
                 // Body type is 1 bad, 2 normal, and 3 for any other choice.
-                if (height.equals(getResources().getString(R.string.heart_health_bad))) {
+                if (choice.equals(getResources().getString(R.string.heart_health_bad))) {
                     bodyType = 1;
-                } else if (height.equals(getResources().getString(R.string.heart_health_normal))) {
+                } else if (choice.equals(getResources().getString(R.string.heart_health_normal))) {
                     bodyType = 2;
                 } else {
                     bodyType = 3;
@@ -361,8 +358,8 @@ public class InitialHeadNickName extends BaseActivity implements CameraDialog.On
     }
 
     @Override
-    public void OnConfirm(boolean isBoy) {
-        if (isBoy) {
+    public void OnConfirm(boolean isCamera) {
+        if (isCamera) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT,
                     Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "/Zeroner/zeroner.jpg")));
