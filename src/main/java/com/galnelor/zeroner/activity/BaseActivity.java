@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galnelor.zeroner.R;
-import com.galnelor.zeroner.common.ZeronerApplication;
 import com.galnelor.zeroner.moldel.UserConfig;
 import com.galnelor.zeroner.util.WindowsUtil;
 import com.lidroid.xutils.ViewUtils;
@@ -29,7 +28,6 @@ public class BaseActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ZeronerApplication application = (ZeronerApplication) getApplication();
         WindowsUtil.setTopWindows(getWindow());
         // The base layout goes in through super, because this class's own setContentView adds into
         // contentLayout, which is still null at this point.
@@ -157,7 +155,6 @@ public class BaseActivity extends Activity {
 
     @Override
     public void finish() {
-        ZeronerApplication application = (ZeronerApplication) getApplication();
         super.finish();
     }
 }
