@@ -35,9 +35,9 @@ public class FeedbackActivity extends BaseActivity {
 		setTitleText(getString(R.string.activity_feedback));
 
 		handler = new Handler();
-		RelativeLayout rlfit = (RelativeLayout) findViewById(R.id.switch_instabug);
-		txtBug = (TextView) rlfit.findViewById(R.id.check_text);
-		bugSwitch = (ShSwitchView) rlfit.findViewById(R.id.check_switch_view);
+		RelativeLayout switchRow = (RelativeLayout) findViewById(R.id.switch_instabug);
+		txtBug = (TextView) switchRow.findViewById(R.id.check_text);
+		bugSwitch = (ShSwitchView) switchRow.findViewById(R.id.check_switch_view);
 		txtBug.setText(R.string.shake_send_feedback);
 		bugSwitch.setOn(UserConfig.getInstance().isShakeBug());
 		bugSwitch
@@ -52,7 +52,7 @@ public class FeedbackActivity extends BaseActivity {
 							UserConfig.getInstance().save();
 							Instabug.changeInvocationEvent(InstabugInvocationEvent.SHAKE);
 							Instabug.showIntroMessage();
-							open();
+							dismissLater();
 						} else {
 							UserConfig.getInstance().setShakeBug(false);
 							UserConfig.getInstance().save();
@@ -67,7 +67,7 @@ public class FeedbackActivity extends BaseActivity {
 	 * Closes whatever Instabug is showing 2.5 s later, which cuts short the intro message opened
 	 * just before. The Handler was made in onCreate, so this runs on the main thread.
 	 */
-	private void open() {
+	private void dismissLater() {
 		handler.postDelayed(new Runnable() {
 
 			@Override
