@@ -91,9 +91,9 @@ public class FindTestActivity extends BaseActivity {
                             String title = "";
                             int pageId = 0;
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-                                title = jsonObject2.getString("title");
-                                pageId = jsonObject2.getInt("pageid");
+                                JSONObject pageJson = jsonArray.getJSONObject(i);
+                                title = pageJson.getString("title");
+                                pageId = pageJson.getInt("pageid");
                                 if (pageId == 1) {
                                     isInFoundMain = true;
                                 } else if (pageId == 2) {

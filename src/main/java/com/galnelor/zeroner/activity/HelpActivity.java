@@ -22,7 +22,7 @@ public class HelpActivity extends BaseActivity{
 	@ViewInject(R.id.help_phonemodel) private SelectImageInfoView phoneModel;
 	@ViewInject(R.id.problem_phone) private SelectImageInfoView problem;
 	private Context mContext;
-	private SelectinfoView getUpdataHardWareViewGujian;
+	private SelectinfoView updateHardwareView;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -35,8 +35,8 @@ public class HelpActivity extends BaseActivity{
 	}
 	
 	private void intiView(){
-		getUpdataHardWareViewGujian=(SelectinfoView) findViewById(R.id.update_hard_ware_gujian);
-		getUpdataHardWareViewGujian.setOnClickListener(new View.OnClickListener() {
+		updateHardwareView=(SelectinfoView) findViewById(R.id.update_hard_ware_gujian);
+		updateHardwareView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				UI.startHardwareActivity(HelpActivity.this);
