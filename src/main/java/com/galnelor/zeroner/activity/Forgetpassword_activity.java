@@ -101,24 +101,24 @@ public class Forgetpassword_activity extends BaseActivity implements  RetrofitUs
     }
 
     @Override
-    public void onNetWorkEnd(int stype) {
-        if (stype == 0) {
+    public void onNetWorkEnd(int result) {
+        if (result == 0) {
             finish();
-        } else if (stype == 50012) {
+        } else if (result == 50012) {
             time = 0;
             Toast.makeText(mContext, R.string.activity_user_not_exist, Toast.LENGTH_SHORT).show();
             sendPassword.setClickable(true);
-        } else if (stype == 11000) {
+        } else if (result == 11000) {
             time = 0;
             Toast.makeText(InnerAPI.context, R.string.message_network_error, Toast.LENGTH_SHORT).show();
             sendPassword.setClickable(true);
-        } else if (stype == 90001) {
+        } else if (result == 90001) {
             time = 0;
             Toast.makeText(mContext, R.string.server_exception, Toast.LENGTH_SHORT).show();
             sendPassword.setClickable(true);
         } else {
             time = 0;
-            Toast.makeText(mContext, getString(R.string.unkown_error, String.valueOf(stype)), Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, getString(R.string.unkown_error, String.valueOf(result)), Toast.LENGTH_SHORT).show();
             sendPassword.setClickable(true);
         }
     }

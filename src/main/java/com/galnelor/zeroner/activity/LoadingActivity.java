@@ -85,12 +85,12 @@ public class LoadingActivity extends Activity implements Animation.AnimationList
             // 手机型号
             String model = android.os.Build.MODEL;
             // 手机品牌
-            String models = android.os.Build.BRAND;
+            String brand = android.os.Build.BRAND;
             // 系统版本
             String release = Build.VERSION.RELEASE;
             // app版本
             String versionName = pi.versionName;
-            LogUtil.d("TimeService--","手机型号: " + model + "--手机品牌: " + models
+            LogUtil.d("TimeService--","手机型号: " + model + "--手机品牌: " + brand
                     + " --系统版本: " + release + "--app版本: " + versionName, true);
             UserConfig.getInstance().setVersionName(versionName.replaceAll("\\.", ""));
             UserConfig.getInstance().save(context);

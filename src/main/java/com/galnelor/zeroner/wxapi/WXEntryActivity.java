@@ -127,10 +127,10 @@ public class WXEntryActivity extends Activity implements
 													wxBindRequest.setName(UserConfig.getInstance(mContext).getDerviceName());
 													wxBindRequest.setMac(UserConfig.getInstance(mContext).getDerviceAddress());
 													wxBind.setContent(wxBindRequest);
-													String getJson = wxBind.toJson();
+													String bindJson = wxBind.toJson();
 													// The bind JSON is Base64-encoded before being
 													// passed on with its request key.
-													String WXbindRank = Base64.encode(getJson.getBytes());
+													String WXbindRank = Base64.encode(bindJson.getBytes());
 													Utils.getRequestMap("weixin#rank",WXbindRank);
 												}else{
 													Toast.makeText(mContext, "请先连接手环", Toast.LENGTH_SHORT).show();
