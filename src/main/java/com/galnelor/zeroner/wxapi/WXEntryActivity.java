@@ -127,25 +127,25 @@ public class WXEntryActivity extends Activity implements
 													wxBindRequest.setName(UserConfig.getInstance(mContext).getDerviceName());
 													wxBindRequest.setMac(UserConfig.getInstance(mContext).getDerviceAddress());
 													wxBind.setContent(wxBindRequest);
-													String getJson = wxBind.toJson();
+													String bindJson = wxBind.toJson();
 													// The bind JSON is Base64-encoded before being
 													// passed on with its request key.
-													String WXbindRank = Base64.encode(getJson.getBytes());
+													String WXbindRank = Base64.encode(bindJson.getBytes());
 													Utils.getRequestMap("weixin#rank",WXbindRank);
 												}else{
-													Toast.makeText(mContext, "请先连接手环", 0).show();
+													Toast.makeText(mContext, "请先连接手环", Toast.LENGTH_SHORT).show();
 													finish();
 												}
 											}else{
-												Toast.makeText(mContext, "请先连接手环", 0).show();
+												Toast.makeText(mContext, "请先连接手环", Toast.LENGTH_SHORT).show();
 												finish();
 											}
 										}else{
-											Toast.makeText(mContext, "请先连接手环", 0).show();
+											Toast.makeText(mContext, "请先连接手环", Toast.LENGTH_SHORT).show();
 											finish();
 										}
 									}else {
-										Toast.makeText(mContext, "微信授权失败", 0).show();
+										Toast.makeText(mContext, "微信授权失败", Toast.LENGTH_SHORT).show();
 										finish();
 									}
 								}
